@@ -1,0 +1,131 @@
+package com.blogspot.lanverio.tictactoe15x15;
+
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Menu scene.
+ */
+class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.ActivityCallbacks {
+
+    private GameActivity activity = (GameActivity) game;
+    private boolean signedIn = false;
+
+    /**
+     * World space is 540 by 960 units; touch points are mapped into it before hit tests, and all
+     * draw coordinates below use it.
+     */
+    private Camera camera = new Camera(glGraphics, 540, 960);
+    private Vector2 transform = new Vector2();
+    private SpriteBatch batch = new SpriteBatch(glGraphics, 5000);
+
+    private Button startButton = new Button(270, 480, 384, 128, 29, this);
+
+    public MenuScene(GameHost host) {
+        super(host);
+        // Register with the activity.
+        activity.callbacks = this;
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void update(float delta) {
+
+        List<Renderer.RenderEntry> entries = game.getRenderer().getEntries();
+
+        int c = entries.size();
+        for (int i = 0; i < c; i++) {
+
+            Renderer.RenderEntry entry = entries.get(i);
+
+            transform.set(entry.x, entry.y);
+            camera.toWorld(transform);
+
+            // The start button accepts input only while signedIn is false.
+            if (!signedIn) startButton.handleInput(transform, entry.type);
+        }
+    }
+
+    @Override
+    public void render(float delta) {
+
+        GL10 gl = glGraphics.getGL();
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+
+        // The background is batched and flushed before the camera is applied and before blending
+        // is enabled, so it is drawn opaque.
+        batch.begin(Assets.backgroundSheet);
+        batch.drawRegion(270, 480, 540, 960, Assets.backgroundTiles[GameSettings.backgroundId]);
+        batch.flush();
+
+        camera.apply();
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+
+        batch.begin(Assets.bluetoothMenuSheet);
+        if (signedIn) {
+            batch.drawRegion(270, 608, 384, 128, Assets.networkButtonFour);
+        }
+        startButton.draw(batch);
+        batch.flush();
+
+        gl.glDisable(GL10.GL_BLEND);
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onSignInState(int state) {
+        /* Do nothing... */
+    }
+
+    @Override
+    public void onRoomUpdate(int updateType, int statusCode, String roomId) {
+
+        switch (updateType) {
+
+            // Only update type 1 with status code 2 sets the flag; type 5 clears it, and any other
+            // type leaves it as it was.
+            case 1:
+
+                if (statusCode == 2) {
+
+                    signedIn = true;
+                }
+                break;
+
+            case 5:
+
+                signedIn = false;
+                break;
+        }
+    }
+
+    @Override
+    public void onButtonClick(Button button) {
+
+        switch (button.id) {
+
+            case 29:
+
+                activity.onStartClicked();
+
+                break;
+        }
+    }
+}
