@@ -21,7 +21,7 @@ public class AndroidSoundLoader implements SoundLoader {
     }
 
     @Override
-    public Sound loadSound(String filePath) {
+    public FloatListener loadSound(String filePath) {
         int soundId = 0;
         try {
             AssetFileDescriptor descriptor = assets.openFd(filePath);

@@ -93,9 +93,15 @@ public class Assets {
     static TextureRegion iconFrameA;
     static TextureRegion iconFrameB;
     static TextureRegion bigLogo;
+    /**
+     * The 128x32 plate under each score, and the two words that slide in on GameScene2's banner.
+     */
+    static TextureRegion scoreBackground;
+    static TextureRegion rewardBanner;
+    static TextureRegion hintBanner;
 
-    public static BitmapFont fontLarge;
-    static BitmapFont fontSmall;
+    public static Font fontLarge;
+    static Font fontSmall;
     static FrameAnimation explosionAnimation;
 
     public static FloatListener soundSelect;
@@ -117,6 +123,10 @@ public class Assets {
 	static TextureRegion labelMulti;
 	static TextureRegion labelSingle;
 	static TextureRegion ratingLabel;
+	/**
+	 * Mark buttons 8, 9 and 10 on uiSheet, each as a pair: not selected, then selected.
+	 */
+	static TextureRegion[] markButtons;
 	static Random random = new Random();
 
     /**
@@ -233,7 +243,7 @@ public class Assets {
 		Assets.iconBorder = new TextureRegion(Assets.itemsSheet, 128, 256, 128, 128);
 		Assets.iconPlayer = new TextureRegion(Assets.itemsSheet, 0, 384, 128, 128);
 
-		Assets.fontLarge = new BitmapFont(Assets.itemsSheet, 512 , 896, 16, 40, 64);
+		Assets.fontLarge = new Font(Assets.itemsSheet, 512 , 896, 16, 40, 64);
 
 		Assets.iconCoin = new TextureRegion(Assets.itemsSheet, 768, 0, 128, 128);
 		Assets.iconStar = new TextureRegion(Assets.itemsSheet, 896, 0, 128, 128);
@@ -371,6 +381,9 @@ public class Assets {
 		
 		Assets.iconRowA = new TextureRegion(Assets.itemsSheet, 256, 896, 128, 128);
 		Assets.iconRowB = new TextureRegion(Assets.itemsSheet, 384, 896, 128, 128);
+		Assets.rewardBanner = new TextureRegion(Assets.itemsSheet, 256, 256, 256, 32);
+		Assets.hintBanner = new TextureRegion(Assets.itemsSheet, 256, 320, 256, 32);
+		Assets.scoreBackground = new TextureRegion(Assets.itemsSheet, 256, 448, 128, 32);
 		
 		// ru and uk take the right-hand column (x 384) and lower label rows (y 832/960 instead of
 		// 768/896).
@@ -399,8 +412,12 @@ public class Assets {
 			Assets.ratingLabel = new TextureRegion(Assets.uiSheet, 448, 768, 320, 64);
 		}
 		
+		Assets.markButtons = new TextureRegion[6];
+		for (int i = 0; i < 6; i++)
+			Assets.markButtons[i] = new TextureRegion(Assets.uiSheet, 768 + 128 * (i % 2), 128 + 128 * (i / 2), 128, 128);
+		
 		Assets.fontSheet = new Texture(act, "Font_m.png");
-		Assets.fontSmall = new BitmapFont(Assets.fontSheet, 0, 0, 16, 24, 40);
+		Assets.fontSmall = new Font(Assets.fontSheet, 0, 0, 16, 24, 40);
 
         Assets.soundSelect = act.getSoundLoader().loadSound("button-select.wav");
 		Assets.soundCoins = act.getSoundLoader().loadSound("coins.wav");

@@ -102,7 +102,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 // overlap.
                 for (int i = start; i < animationProgress; i += 10) {
 
-                    batch.drawRegion(i, centerY + 75, 13, 10, Assets.gridLine);
+                    batch.drawRegion(i, centerY + 75, 13, 10, Assets.iconRowA);
                 }
                 if (animationProgress < end) {
                     animationProgress += animationStep;
@@ -116,7 +116,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
 
                 start = centerX - 225;
                 end = centerX + 225;
-                batch.drawRegion(centerX, centerY + 75, end - start, 10, Assets.gridLine);
+                batch.drawRegion(centerX, centerY + 75, end - start, 10, Assets.iconRowA);
             }
 
             if (animationStage == 1) {
@@ -125,7 +125,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 end = centerX + 225;
                 for (int i = start; i < animationProgress; i += 10) {
 
-                    batch.drawRegion(i, centerY - 75, 13, 10, Assets.gridLine);
+                    batch.drawRegion(i, centerY - 75, 13, 10, Assets.iconRowA);
                 }
                 if (animationProgress < end) {
                     animationProgress += animationStep;
@@ -139,7 +139,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
 
                 start = centerX - 225;
                 end = centerX + 225;
-                batch.drawRegion(centerX, centerY - 75, end - start, 10, Assets.gridLine);
+                batch.drawRegion(centerX, centerY - 75, end - start, 10, Assets.iconRowA);
             }
 
             if (animationStage == 2) {
@@ -148,7 +148,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 end = centerY + 225;
                 for (int i = start; i < animationProgress; i += 10) {
 
-                    batch.drawRegion(centerX - 75, i, 10, 13, Assets.gridLine);
+                    batch.drawRegion(centerX - 75, i, 10, 13, Assets.iconRowA);
                 }
                 if (animationProgress < end) {
                     animationProgress += animationStep;
@@ -162,7 +162,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
 
                 start = centerY + 225;
                 end = centerY - 225;
-                batch.drawRegion(centerX - 75, centerY, 10, end - start, Assets.gridLine);
+                batch.drawRegion(centerX - 75, centerY, 10, end - start, Assets.iconRowA);
             }
 
             if (animationStage == 3) {
@@ -171,7 +171,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 end = centerY + 225;
                 for (int i = start; i < animationProgress; i += 10) {
 
-                    batch.drawRegion(centerX + 75, i, 10, 13, Assets.gridLine);
+                    batch.drawRegion(centerX + 75, i, 10, 13, Assets.iconRowA);
                 }
                 if (animationProgress < end) {
                     animationProgress += animationStep;
@@ -185,7 +185,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
 
                 start = centerY + 225;
                 end = centerY - 225;
-                batch.drawRegion(centerX + 75, centerY, 10, end - start, Assets.gridLine);
+                batch.drawRegion(centerX + 75, centerY, 10, end - start, Assets.iconRowA);
             }
 
             // Reaching stage 4 ends the intro and reports it once; cells are not drawn until the
@@ -198,13 +198,13 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
         } else {
             start = centerX - 225;
             end = centerX + 225;
-            batch.drawRegion(centerX, centerY + 75, end - start, 10, Assets.gridLine);
+            batch.drawRegion(centerX, centerY + 75, end - start, 10, Assets.iconRowA);
 
-            batch.drawRegion(centerX, centerY - 75, end - start, 10, Assets.gridLine);
+            batch.drawRegion(centerX, centerY - 75, end - start, 10, Assets.iconRowA);
 
-            batch.drawRegion(centerX - 75, centerY, 10, end - start, Assets.gridLine);
+            batch.drawRegion(centerX - 75, centerY, 10, end - start, Assets.iconRowA);
 
-            batch.drawRegion(centerX + 75, centerY, 10, end - start, Assets.gridLine);
+            batch.drawRegion(centerX + 75, centerY, 10, end - start, Assets.iconRowA);
 
             // Cell marks are drawn only after the intro, so a reset board shows no marks while the
             // grid animates.
@@ -296,7 +296,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
     public void updateCells(Vector2 transform, int handle) {
 
         // Marked cells get input too; onButtonClick filters them out.
-        for (Button cell : cells) cell.handleInput(transform, handle);
+        for (Button cell : cells) cell.handleTouch(transform, handle);
     }
 
     @Override

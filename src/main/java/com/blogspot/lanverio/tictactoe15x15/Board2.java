@@ -8,7 +8,7 @@ import java.util.Vector;
  * Holds the 15x15 cells and tells its listener about animation events (0 reset, 1 tick, 2 win line
  * done) and clicks on empty cells.
  */
-public class Board2 implements TickListener, CellListener {
+public class Board2 implements Cell.CellListener, Button.ButtonListener {
 
     interface Listener {
         void onAnimationEvent(int event);
@@ -82,7 +82,7 @@ public class Board2 implements TickListener, CellListener {
     }
 
     @Override
-    public void onTick() {
+    public void onBoardReset() {
         listener.onAnimationEvent(1);
     }
 
@@ -112,12 +112,12 @@ public class Board2 implements TickListener, CellListener {
 
 
     public void updateCells(Vector2 cameraPosition, int zoomLevel) {
-        for (Updatable cell : cells)
-            cell.update(cameraPosition, zoomLevel);
+        for (Cell cell : cells)
+            cell.handleTouch(cameraPosition, zoomLevel);
     }
 
     @Override
-    public void onCellClicked(Updatable item) {
+    public void onButtonClick(Button item) {
         // Assumes every clicked item is a Cell; only empty (' ') cells reach the listener.
         Cell cell = (Cell) item;
         if (cell.mark == ' ') {
@@ -140,7 +140,7 @@ public class Board2 implements TickListener, CellListener {
     }
 
     public void tickAll() {
-        for (Updatable cell : cells) {
+        for (Cell cell : cells) {
             cell.tick();
         }
     }

@@ -206,18 +206,18 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
      * {@link com.blogspot.lanverio.tictactoe15x15.Button.ButtonListener}. <br />
      * The board starts in phase {@link com.blogspot.lanverio.tictactoe15x15.GameScene#PHASE_IN_GAME}.
      *
-     * @param game any instance of class implementing {@link com.blogspot.lanverio.tictactoe15x15.GameHost} interface.
+     * @param game any instance of class implementing {@link com.blogspot.lanverio.tictactoe15x15.GameEngine} interface.
      */
-    GameScene(GameHost game) {
+    GameScene(GameEngine game) {
         super(game);
 
         // World height keeps the screen's height-to-width ratio at a fixed width of 540; a 16:9
         // ratio gives 540 * 16 / 9 = 960.
-        boardSize = (int) (activity.screenHeight / activity.screenWidth * 540);
+        boardSize = (int) (activity.displayHeight / activity.displayWidth * 540);
 
-        viewport = new Camera(glGraphics, 540, boardSize);
+        viewport = new Camera(glHolder, 540, boardSize);
         transform = new Vector2();
-        batch = new SpriteBatch(glGraphics, 5000);
+        batch = new SpriteBatch(glHolder, 5000);
 
         // Buttons are 128 high and stacked 128 apart around the vertical center. Sign-out shares
         // the center slot with check-games; the constructor never shows both groups at once.
@@ -269,7 +269,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         // Draw local player's wins count.
         Assets.fontLarge.drawText(batch, myWinsText, 180, boardSize - 50);
         // Draw name plate.
-        batch.drawRegion(100, boardSize - 50 - 40, 128, 32, Assets.smallNameplate);
+        batch.drawRegion(100, boardSize - 50 - 40, 128, 32, Assets.scoreBackground);
         // Draw player's sign.
         if (mySymbol == 'x') {
             // 'x' is always drawn red and 'o' blue, here and in the results table.
@@ -283,7 +283,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         // Draw opponent's wins count.
         Assets.fontLarge.drawText(batch, opponentWinsText, 472, boardSize - 50);
         // Draw name plate.
-        batch.drawRegion(376, boardSize - 50 - 40, 128, 32, Assets.smallNameplate);
+        batch.drawRegion(376, boardSize - 50 - 40, 128, 32, Assets.scoreBackground);
         // Draw opponent's sign.
         if (mySymbol == 'x') {
             batch.drawRegion(440, boardSize - 50 - 44, 32, 32, Assets.iconBlueBase);
@@ -482,17 +482,17 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
             Renderer.RenderEntry entry = entries.get(i);
 
             transform.set(entry.x, entry.y);
-            viewport.toWorld(transform);
+            viewport.touchToWorld(transform);
 
-            if (showSignOutButton) signOutButton.handleInput(transform, entry.type);
+            if (showSignOutButton) signOutButton.handleTouch(transform, entry.action);
 
             if (showMatchButtons) {
-                startMatchButton.handleInput(transform, entry.type);
-                checkGamesButton.handleInput(transform, entry.type);
-                quickMatchButton.handleInput(transform, entry.type);
+                startMatchButton.handleTouch(transform, entry.action);
+                checkGamesButton.handleTouch(transform, entry.action);
+                quickMatchButton.handleTouch(transform, entry.action);
             }
 
-            if (boardVisible) board.updateCells(transform, entry.type);
+            if (boardVisible) board.updateCells(transform, entry.action);
         }
 
         // Check end of the round.
@@ -693,7 +693,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     @Override
     public void render(float delta) {
 
-        GL10 gl = glGraphics.getGL();
+        GL10 gl = glHolder.getGl();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -774,9 +774,9 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
                         @Override
                         public void run() {
 
-                            if (activity.popup != null && activity.popup.isReady()) {
+                            if (activity.adController != null && activity.adController.isReady()) {
 
-                                activity.popup.show();
+                                activity.adController.show();
                                 rejectCount = 0;
                             } else {
 

@@ -85,7 +85,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     final int gridSize;
     int selectedIndex = 0;
 
-    GameScene2(GameHost host) {
+    GameScene2(GameEngine host) {
         super(host);
         board = null;
         screenHeight = 960;
@@ -97,8 +97,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         this.buttons = new ArrayList<>();
         this.extraButtons = new ArrayList<>();
         this.levelText = "";
-        this.pieceImage = Assets.star;
-        this.accentImage = Assets.starEmpty;
+        this.pieceImage = Assets.iconGridA;
+        this.accentImage = Assets.iconGridB;
         this.adPending = false;
         this.lossText = "" + this.lossCount;
         this.awaitingInput = false;
@@ -133,12 +133,12 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         this.gridSize = 400;
         // The camera is 540 units wide. The height computed here replaces the default 960 used
         // above.
-        this.screenHeight = (int) (this.activity.screenWidth / this.activity.screenHeight * 540.0F);
+        this.screenHeight = (int) (this.activity.displayHeight / this.activity.displayWidth * 540.0F);
         this.camera = new Camera(this.glHolder, 540.0F, this.screenHeight);
         this.touchPoint = new Vector2();
         this.spriteBatch = new SpriteBatch(this.glHolder, 6000);
         this.buttons.add(new Button(0x10e, screenHeight * 0.15f, 0x180, 0x80, 18, this));
-        if (this.activity.difficulty == GameActivity.Difficulty.Easy) {
+        if (this.activity.mode == GameActivity.Mode.Easy) {
             // 0.65f widened to double is slightly below 0.65, so 20 * learnRate truncates to 12,
             // not 13. A win then spreads as 20, 12, 7, 4, 2, 1, 0. Friend mode keeps the double
             // 0.65 from the field.
@@ -149,27 +149,27 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             this.levelText = GameSettings.winStars != null ? "" + GameSettings.winStars.size() : "0";
         }
 
-        if (this.activity.difficulty == GameActivity.Difficulty.Medium) {
+        if (this.activity.mode == GameActivity.Mode.Medium) {
             this.learnRate = 0.65f;
             this.sampleCount = 40;
             this.randomness = 0.35f;
             this.level = GameSettings.mediumStars;
-            this.pieceImage = Assets.ruby;
-            this.accentImage = Assets.rubyEmpty;
+            this.pieceImage = Assets.iconGridD;
+            this.accentImage = Assets.iconGridC;
             this.levelText = GameSettings.winRuby != null ? "" + GameSettings.winRuby.size() : "0";
         }
 
-        if (this.activity.difficulty == GameActivity.Difficulty.Hard) {
+        if (this.activity.mode == GameActivity.Mode.Hard) {
             this.learnRate = 0.65f;
             this.sampleCount = 90;
             this.randomness = 0.05f;
             this.level = GameSettings.hardStars;
-            this.pieceImage = Assets.diamond;
-            this.accentImage = Assets.diamondEmpty;
+            this.pieceImage = Assets.iconGridG;
+            this.accentImage = Assets.iconGridF;
             this.levelText = GameSettings.winDiamond != null ? "" + GameSettings.winDiamond.size() : "0";
         }
 
-        if (this.activity.difficulty == GameActivity.Difficulty.Friend) {
+        if (this.activity.mode == GameActivity.Mode.Friend) {
             this.vsComputer = false;
         }
 
@@ -266,13 +266,13 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     }
 
     private void updateInput(float f1) {
-        List ai = this.game.getRenderSystem().getEntries();
+        List ai = this.game.getRenderer().getEntries();
         int i = ai.size();
         int counter = 0;
         do {
             // All touch entries for this frame reach the board before the AI gets its move.
             if (counter >= i) {
-                if (this.activity.difficulty != GameActivity.Difficulty.Friend) {
+                if (this.activity.mode != GameActivity.Mode.Friend) {
                     // The AI moves only when input is open and the turn is its mark. The result is
                     // checked right after, which also passes the turn.
                     if (this.awaitingInput && this.turn == this.currentPlayer.mark) {
@@ -283,10 +283,10 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                 }
                 return;
             }
-            RenderSystem.RenderEntry renderentry = (RenderSystem.RenderEntry) ai.get(counter);
+            Renderer.RenderEntry renderentry = (Renderer.RenderEntry) ai.get(counter);
             this.touchPoint.set(renderentry.x, renderentry.y);
-            this.camera.unproject(this.touchPoint);
-            this.board.updateCells(this.touchPoint, renderentry.frame);
+            this.camera.touchToWorld(this.touchPoint);
+            this.board.updateCells(this.touchPoint, renderentry.action);
             this.effect.trigger(this.touchPoint.x, this.touchPoint.y);
             counter++;
         } while (true);
@@ -297,17 +297,17 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         if (this.level < 7) {
             this.level += 1;
             if (this.vsComputer) {
-                Assets.playSound(Assets.levelUpSound);
+                Assets.playSound(Assets.soundCoins);
             }
         }
         if (this.vsComputer) {
-            if (this.activity.difficulty == GameActivity.Difficulty.Easy) {
+            if (this.activity.mode == GameActivity.Mode.Easy) {
                 this.levelText = "" + GameSettings.updateWinStars(1);
             }
-            if (this.activity.difficulty == GameActivity.Difficulty.Medium) {
+            if (this.activity.mode == GameActivity.Mode.Medium) {
                 this.levelText = "" + GameSettings.updateWinRuby(1);
             }
-            if (this.activity.difficulty == GameActivity.Difficulty.Hard) {
+            if (this.activity.mode == GameActivity.Mode.Hard) {
                 this.levelText = GameSettings.updateWinDiamond(1) + "";
             }
         }
@@ -315,22 +315,22 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         // thread. It also sets roundEnding, so the top banner slides in and the next resetBoard
         // restarts the level at 0.
         if (this.level == 7) {
-            Assets.playSound(Assets.rewardSound);
+            Assets.playSound(Assets.soundNextLevel);
             this.roundEnding = true;
             this.buttonsHidden = true;
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int victories = 0;
-                    if (GameScene2.this.activity.difficulty == GameActivity.Difficulty.Easy) {
+                    if (GameScene2.this.activity.mode == GameActivity.Mode.Easy) {
                         victories = GameSettings.winStars.size();
                     }
 
-                    if (GameScene2.this.activity.difficulty == GameActivity.Difficulty.Medium) {
+                    if (GameScene2.this.activity.mode == GameActivity.Mode.Medium) {
                         victories = GameSettings.winRuby.size();
                     }
 
-                    if (GameScene2.this.activity.difficulty == GameActivity.Difficulty.Hard) {
+                    if (GameScene2.this.activity.mode == GameActivity.Mode.Hard) {
                         victories = GameSettings.winDiamond.size();
                     }
                     GameScene2.this.activity.submitScore(victories);
@@ -431,17 +431,17 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     }
 
     private void updateButtons() {
-        List input = this.game.getRenderSystem().getEntries();
+        List input = this.game.getRenderer().getEntries();
         int var = input.size();
 
         for (int i = 0; i < var; i++) {
-            RenderSystem.RenderEntry touch = (RenderSystem.RenderEntry) input.get(i);
+            Renderer.RenderEntry touch = (Renderer.RenderEntry) input.get(i);
             this.touchPoint.set(touch.x, touch.y);
-            this.camera.unproject(this.touchPoint);
+            this.camera.touchToWorld(this.touchPoint);
             Iterator<Button> b = this.buttons.iterator();
             while (b.hasNext()) {
                 Button oof = b.next();
-                oof.handleTouch(this.touchPoint, touch.frame);
+                oof.handleTouch(this.touchPoint, touch.action);
             }
             this.effect.trigger(this.touchPoint.x, this.touchPoint.y);
         }
@@ -475,39 +475,39 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             Assets.fontLarge.drawText(this.spriteBatch, this.levelText, 285, this.screenHeight - 64 - 5);
         }
 
-        spriteBatch.drawRegion(50, this.screenHeight - 50, 64, 32, Assets.lossLabel);
+        spriteBatch.drawRegion(50, this.screenHeight - 50, 64, 32, Assets.smallButtonA);
         Assets.fontLarge.drawText(this.spriteBatch, this.lossText, 100, this.screenHeight - 50);
-        spriteBatch.drawRegion(80, this.screenHeight - 50 - 40, 128, 32, Assets.scoreFrame);
+        spriteBatch.drawRegion(80, this.screenHeight - 50 - 40, 128, 32, Assets.scoreBackground);
         // The left column pairs lossText with the mark currentPlayer does not hold. The right
         // column pairs winText with currentPlayer's mark.
         if (this.currentPlayer.mark == 'o') {
-            spriteBatch.drawRegion(112, this.screenHeight - 50 - 44, 32, 32, Assets.xMark);
+            spriteBatch.drawRegion(112, this.screenHeight - 50 - 44, 32, 32, Assets.iconRedBase);
         } else {
-            spriteBatch.drawRegion(112, this.screenHeight - 50 - 44, 32, 32, Assets.oMark);
+            spriteBatch.drawRegion(112, this.screenHeight - 50 - 44, 32, 32, Assets.iconBlueBase);
         }
 
         if (this.vsComputer) {
-            spriteBatch.drawRegion(408, this.screenHeight - 50, 64, 32, Assets.winLabel);
+            spriteBatch.drawRegion(408, this.screenHeight - 50, 64, 32, Assets.smallButtonB);
         } else {
-            spriteBatch.drawRegion(376, this.screenHeight - 50, 64, 32, Assets.friendLabel);
+            spriteBatch.drawRegion(376, this.screenHeight - 50, 64, 32, Assets.smallLabel);
         }
         Assets.fontLarge.drawText(this.spriteBatch, this.winText, 440, this.screenHeight - 50);
-        spriteBatch.drawRegion(440, this.screenHeight - 50 - 40, 128, 32, Assets.scoreFrame);
+        spriteBatch.drawRegion(440, this.screenHeight - 50 - 40, 128, 32, Assets.scoreBackground);
         if (this.currentPlayer.mark == 'o') {
-            spriteBatch.drawRegion(472, this.screenHeight - 50 - 44, 32, 32, Assets.oMark);
+            spriteBatch.drawRegion(472, this.screenHeight - 50 - 44, 32, 32, Assets.iconBlueBase);
         } else {
-            spriteBatch.drawRegion(472, this.screenHeight - 50 - 44, 32, 32, Assets.xMark);
+            spriteBatch.drawRegion(472, this.screenHeight - 50 - 44, 32, 32, Assets.iconRedBase);
         }
         if (this.phase == 0 && this.result == GameResult.UNFINISHED) {
-            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.turnLabel);
+            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.menuButtonB);
             if (this.turn == 'x') {
-                spriteBatch.drawRegion(418, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.xMark);
+                spriteBatch.drawRegion(418, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.iconRedBase);
             } else {
-                spriteBatch.drawRegion(418, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.oMark);
+                spriteBatch.drawRegion(418, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.iconBlueBase);
             }
         }
         if (this.result == GameResult.DRAW) {
-            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.drawLabel);
+            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.menuButtonA);
             // StringBuilder.delete clamps the end to the current length, so passing the capacity
             // empties the builder.
             this.scoreBuilder.delete(0, this.scoreBuilder.capacity());
@@ -515,12 +515,12 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             Assets.fontLarge.drawText(this.spriteBatch, this.scoreBuilder.toString(), 418, this.screenHeight / 2 + 300 - 40);
         }
         if (this.result == GameResult.Xs) {
-            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.winnerLabel);
-            spriteBatch.drawRegion(430, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.xMark);
+            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.menuButtonC);
+            spriteBatch.drawRegion(430, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.iconRedBase);
         }
         if (this.result == GameResult.Os) {
-            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.winnerLabel);
-            spriteBatch.drawRegion(430, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.oMark);
+            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.menuButtonC);
+            spriteBatch.drawRegion(430, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.iconBlueBase);
         }
 
         if (this.vsComputer) {
@@ -541,7 +541,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         } else if (this.topBannerY < this.screenHeight + 0x40) {
             this.topBannerY = this.topBannerY + 5;
         }
-        this.spriteBatch.drawRegion(270, this.topBannerY, 512, 64, Assets.bannerBackground);
+        this.spriteBatch.drawRegion(270, this.topBannerY, 512, 64, Assets.iconRowB);
         this.spriteBatch.drawRegion(270, this.topBannerY, 512, 64, Assets.rewardBanner);
 
         if (this.bannerHold) {
@@ -559,7 +559,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         } else if (this.bottomBannerY < this.screenHeight + 0x40) {
             this.bottomBannerY = this.bottomBannerY + 5;
         }
-        this.spriteBatch.drawRegion(270, this.bottomBannerY, 512, 64, Assets.bannerBackground);
+        this.spriteBatch.drawRegion(270, this.bottomBannerY, 512, 64, Assets.iconRowB);
         this.spriteBatch.drawRegion(0x46, this.bottomBannerY, 50, 50, this.pieceImage);
         this.spriteBatch.drawRegion(270, this.bottomBannerY, 512, 64, Assets.hintBanner);
     }
@@ -670,15 +670,15 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         GL10 gl = this.glHolder.getGl();
         gl.glClear(0x4000); /* GL_COLOR_BUFFER_BIT */
         gl.glEnable(3553); /* GL_TEXTURE_2D */
-        this.spriteBatch.begin(Assets.backgroundTexture);
+        this.spriteBatch.begin(Assets.backgroundSheet);
         // The background is drawn with its own texture before camera.apply and without blending.
-        // backgroundId must be a valid index into Assets.backgrounds.
-        this.spriteBatch.drawRegion(270, this.screenHeight / 2, 540, this.screenHeight, Assets.backgrounds[GameSettings.backgroundId]);
+        // backgroundId must be a valid index into Assets.backgroundTiles.
+        this.spriteBatch.drawRegion(270, this.screenHeight / 2, 540, this.screenHeight, Assets.backgroundTiles[GameSettings.backgroundId]);
         this.spriteBatch.flush();
         this.camera.apply();
         gl.glEnable(3042); /* GL_BLEND */
         gl.glBlendFunc(770, 771); /* GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA */
-        this.spriteBatch.begin(Assets.itemsTexture);
+        this.spriteBatch.begin(Assets.itemsSheet);
         switch (this.phase) {
             case 0:
                 this.drawIdle();
@@ -725,16 +725,16 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                     if (this.level > 0) {
                         this.level = this.level - 1;
                         if (this.vsComputer) {
-                            Assets.playSound(Assets.levelDownSound);
+                            Assets.playSound(Assets.soundPoke);
                         }
                         if (this.vsComputer) {
-                            if (this.activity.difficulty == GameActivity.Difficulty.Easy) {
+                            if (this.activity.mode == GameActivity.Mode.Easy) {
                                 this.levelText = "" + GameSettings.updateWinStars(-1);
                             }
-                            if (this.activity.difficulty == GameActivity.Difficulty.Medium) {
+                            if (this.activity.mode == GameActivity.Mode.Medium) {
                                 this.levelText = "" + GameSettings.updateWinRuby(-1);
                             }
-                            if (this.activity.difficulty == GameActivity.Difficulty.Hard) {
+                            if (this.activity.mode == GameActivity.Mode.Hard) {
                                 this.levelText = GameSettings.updateWinDiamond(-1) + "";
                             }
                         }
@@ -753,13 +753,13 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         if (this.level >= 7) {
             this.level = 0;
         }
-        if (this.activity.difficulty == GameActivity.Difficulty.Easy) {
+        if (this.activity.mode == GameActivity.Mode.Easy) {
             GameSettings.easyStars = this.level;
         }
-        if (this.activity.difficulty == GameActivity.Difficulty.Medium) {
+        if (this.activity.mode == GameActivity.Mode.Medium) {
             GameSettings.mediumStars = this.level;
         }
-        if (this.activity.difficulty == GameActivity.Difficulty.Hard) {
+        if (this.activity.mode == GameActivity.Mode.Hard) {
             GameSettings.hardStars = this.level;
         }
         GameSettings.savePreferences(this.activity);

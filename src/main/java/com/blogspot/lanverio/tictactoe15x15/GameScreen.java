@@ -27,7 +27,7 @@ public class GameScreen extends Scene2 implements Button.ButtonListener, GameAct
 
         batcher = new SpriteBatch(glHolder, 5000);
         startButton = new Button(270, 480, 384, 128, 28, this);
-        game2.gameScreen = this;
+        game2.callbacks = this;
     }
 
     @Override
@@ -35,14 +35,14 @@ public class GameScreen extends Scene2 implements Button.ButtonListener, GameAct
 
     @Override
     public void update(float deltaTime) {
-        List<Renderer.RenderEntry> touchEvents = game.getTouchSource().consumeEvents();
+        List<Renderer.RenderEntry> touchEvents = game.getRenderer().getEntries();
 
         int len = touchEvents.size();
         for (int i = 0; i < len; i++) {
             Renderer.RenderEntry event = touchEvents.get(i);
             touchPoint.set(event.x, event.y);
-            camera.toWorld(touchPoint);
-            startButton.touch(touchPoint, event.action);
+            camera.touchToWorld(touchPoint);
+            startButton.handleTouch(touchPoint, event.action);
         }
 
         // Callbacks only set pendingExit. The switch to MenuScene happens here in update.
@@ -106,7 +106,7 @@ public class GameScreen extends Scene2 implements Button.ButtonListener, GameAct
                 Assets.backgroundTiles[GameSettings.backgroundId] );
         batcher.flush();
 
-        camera.update();
+        camera.apply();
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 

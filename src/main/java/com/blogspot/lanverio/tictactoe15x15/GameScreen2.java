@@ -134,10 +134,11 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     GameScreen2(GameEngine game) {
         super(game);
         this.activity = (GameActivity)this.game;
+        activity.callbacks = this;
         // Touch points and drawing use a fixed 540x960 virtual screen.
-        viewport = new Camera(glGraphics, 540, 960);
+        viewport = new Camera(glHolder, 540, 960);
         transform = new Vector2();
-        spriteBatch = new SpriteBatch(glGraphics, 6000);
+        spriteBatch = new SpriteBatch(glHolder, 6000);
 
         // Create the game controls
         buttons.add(new Button(270, 190, 256 + 128, 128, 18, this)); // New Game
@@ -256,9 +257,9 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
             Renderer.RenderEntry e = list.get(i);
 
             this.transform.set(e.x, e.y);
-            this.viewport.project(transform);
+            this.viewport.touchToWorld(transform);
 
-            board.updateCells(transform, e.index);
+            board.updateCells(transform, e.action);
         }
     }
 
@@ -367,10 +368,10 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
             Renderer.RenderEntry e = list.get(i);
 
             this.transform.set(e.x, e.y);
-            this.viewport.project(transform);
+            this.viewport.touchToWorld(transform);
 
             for (Button button : buttons) {
-                button.updateCell(transform, e.index);
+                button.handleTouch(transform, e.action);
             }
         }
     }
@@ -396,8 +397,8 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
 
     private void drawHud() {
         spriteBatch.drawRegion(100, 910, 64 * 2, 64, Assets.smallButtonA);
-        Assets.fontLarge.draw(spriteBatch, winsText, 180, 910);
-        spriteBatch.drawRegion(100, 870, 64 * 2, 32, Assets.labelBar);
+        Assets.fontLarge.drawText(spriteBatch, winsText, 180, 910);
+        spriteBatch.drawRegion(100, 870, 64 * 2, 32, Assets.scoreBackground);
         // Red marks 'x' and blue marks 'o'. Wins show this device's colour and losses show the
         // opponent's.
         if (player == 'x')
@@ -407,8 +408,8 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
 
 
         spriteBatch.drawRegion(100 + 138 * 2, 910, 64 * 2, 64, Assets.smallLabel);
-        Assets.fontLarge.draw(spriteBatch, lossesText, 100 + 138 * 2 + 96, 910);
-        spriteBatch.drawRegion(100 + 138 * 2, 870, 64 * 2, 32, Assets.labelBar);
+        Assets.fontLarge.drawText(spriteBatch, lossesText, 100 + 138 * 2 + 96, 910);
+        spriteBatch.drawRegion(100 + 138 * 2, 870, 64 * 2, 32, Assets.scoreBackground);
         if (player == 'x')
             spriteBatch.drawRegion(100 + 138 * 2 + 64, 866, 32, 32, Assets.iconBlueBase);
         else
@@ -472,7 +473,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     public void update(float deltaTime) {
         if (!remoteReady) {
             // Player has disconnected prematurely
-            game.setScreen(new MenuScene(game));
+            game.setScene(new MenuScene(game));
             return;
         }
 
@@ -505,14 +506,14 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     }
 
     @Override
-    public void onTick(int seconds) {
+    public void onSignInState(int seconds) {
     }
 
     /**
      * Handles connection status changes and messages received from the opponent.
      */
     @Override
-    public void onMessage(int code, int status, String data) {
+    public void onRoomUpdate(int code, int status, String data) {
         switch (code) {
             case 0: return;
             case 1: {
@@ -566,7 +567,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
 
     @Override
     public void render(float deltaTime) {
-        GL10 _gl = glGraphics.getGL();
+        GL10 _gl = glHolder.getGl();
         _gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         _gl.glEnable(GL10.GL_TEXTURE_2D);
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-class GameScreen3 extends BaseEntity implements Button.ButtonListener, Board2.Listener {
+class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listener {
     int screenHeight=1920;
     private GameActivity activity = (GameActivity)game;
 
@@ -128,7 +128,7 @@ class GameScreen3 extends BaseEntity implements Button.ButtonListener, Board2.Li
     private BoundingBox screenBounds =
             new BoundingBox(0,0,1080,screenHeight);
 
-    GameScreen3(GameHost game) {
+    GameScreen3(GameEngine game) {
         super(game);
         buttons = new ArrayList<Button>();
 
@@ -138,7 +138,7 @@ class GameScreen3 extends BaseEntity implements Button.ButtonListener, Board2.Li
 
         // Width is fixed at 1080 world units and height follows the view's aspect ratio, e.g. a
         // 1080x2160 view gives 2160.
-        screenHeight=(int)(activity.viewHeight/activity.viewWidth*1080);
+        screenHeight=(int)(activity.displayHeight/activity.displayWidth*1080);
         pointerSprite = new Camera(glHolder, 1080,screenHeight);
         boardSprite = new Camera(glHolder, 1080,screenHeight);
         // Starting zoom; pinching later replaces it with a value up to 2.
@@ -153,13 +153,13 @@ class GameScreen3 extends BaseEntity implements Button.ButtonListener, Board2.Li
 
         // Lower values go to chooseMove for harder play; Friend and any other difficulty keep the
         // default 10.
-        if (activity.difficulty== GameActivity.Difficulty.Easy)  aiSkill =20;
-        if (activity.difficulty== GameActivity.Difficulty.Medium)  aiSkill =5;
-        if (activity.difficulty== GameActivity.Difficulty.Hard)  aiSkill =0;
+        if (activity.mode== GameActivity.Mode.Easy)  aiSkill =20;
+        if (activity.mode== GameActivity.Mode.Medium)  aiSkill =5;
+        if (activity.mode== GameActivity.Mode.Hard)  aiSkill =0;
 
         gameLogic= new GomokuBoard();
 
-        if (activity.difficulty== GameActivity.Difficulty.Friend)
+        if (activity.mode== GameActivity.Mode.Friend)
             isAiGame =false;
 
         // playMark 0 gives the computer 'o' with x not starting; 1 and 2 give it 'x' with x
@@ -185,7 +185,7 @@ class GameScreen3 extends BaseEntity implements Button.ButtonListener, Board2.Li
     }
 
     /**
-     * Locks input until the board reports the move through onMoveEvent; cells placed by the
+     * Locks input until the board reports the move through onAnimationEvent; cells placed by the
      * computer are marked owned for drawing.
      */
     private void placeMove(int move, char symb) {
@@ -209,7 +209,7 @@ class GameScreen3 extends BaseEntity implements Button.ButtonListener, Board2.Li
 
 
 private void updatePlaying(float deltaTime) {
-    List<Renderer.RenderEntry> events = game.getInput().getEvents();
+    List<Renderer.RenderEntry> events = game.getRenderer().getEntries();
     int len = events.size();
 
     for (int i = 0; i < len; ++i) {
@@ -217,23 +217,23 @@ private void updatePlaying(float deltaTime) {
 
 
 
-        touchPoint.set(event.pointerX, event.pointerY);
-        worldPoint.set(event.pointerX, event.pointerY);
+        touchPoint.set(event.x, event.y);
+        worldPoint.set(event.x, event.y);
 
 
-        boardSprite.unproject(touchPoint);
-        pointerSprite.unproject(worldPoint);
-        board.updateCells(touchPoint, event.type);
-        if(event.type == 0) {            // touch down
+        boardSprite.touchToWorld(touchPoint);
+        pointerSprite.touchToWorld(worldPoint);
+        board.updateCells(touchPoint, event.action);
+        if(event.action == 0) {            // touch down
 
-            if (event.pointer == 0) {
+            if (event.pointerId == 0) {
                 touchStartX = worldPoint.x;
                 touchStartY = worldPoint.y;
                 dragging = true;
             }
 
             // a second finger switches from scrolling to pinch zoom
-            if (event.pointer == 1) {
+            if (event.pointerId == 1) {
 
                 touchEndX = worldPoint.x;
                 touchEndY = worldPoint.y;
@@ -250,8 +250,8 @@ private void updatePlaying(float deltaTime) {
         }
 
 
-        if(event.type == 1) {            // touch up
-            if(event.pointer==1) {
+        if(event.action == 1) {            // touch up
+            if(event.pointerId==1) {
                 flickDetected=false;
                 dragging = true;
 
@@ -260,14 +260,14 @@ private void updatePlaying(float deltaTime) {
 
 
 
-        if( event.type == 2) {           // touch dragged
+        if( event.action == 2) {           // touch dragged
             if(flickDetected) {
-                                if (event.pointer == 0) {
+                                if (event.pointerId == 0) {
                     touchStartX = worldPoint.x;
                     touchStartY = worldPoint.y;
                 }
 
-                if (event.pointer == 1) {
+                if (event.pointerId == 1) {
                     touchEndX = worldPoint.x;
                     touchEndY = worldPoint.y;
 
@@ -287,12 +287,12 @@ private void updatePlaying(float deltaTime) {
                     if (boardSprite.zoom > 2) boardSprite.zoom = 2;
 
                 }
-                board.refresh();
+                board.tickAll();
 
             }
             if (dragging) {
-                velocityX = event.deltaX * (boardSprite.zoom);
-                velocityY = event.deltaY * (boardSprite.zoom);
+                velocityX = event.velocityX * (boardSprite.zoom);
+                velocityY = event.velocityY * (boardSprite.zoom);
 
                 float deltaX = velocityX * deltaTime;
                 float deltaY = velocityY * deltaTime;
@@ -305,7 +305,7 @@ private void updatePlaying(float deltaTime) {
                     if (scroll) {
                         boardSprite.position.x += 1.0f * -deltaX;
                         boardSprite.position.y += 1.0f * deltaY;
-                        board.refresh();
+                        board.tickAll();
                     }
 
                 }
@@ -322,10 +322,10 @@ private void updatePlaying(float deltaTime) {
         }
 
 
-        if (activity.difficulty!= GameActivity.Difficulty.Friend) {
+        if (activity.mode!= GameActivity.Mode.Friend) {
 
             // The computer moves only when moveAllowed is true, and placeMove clears it until
-            // onMoveEvent reports 0 or 1, so it places at most one stone per board callback.
+            // onAnimationEvent reports 0 or 1, so it places at most one stone per board callback.
             if (moveAllowed==true && currentPlayer == computerPlayer.symbol) {
                 computerPlayer.onEnter();
             }
@@ -361,7 +361,7 @@ private void updatePlaying(float deltaTime) {
         if(outcome ==GomokuBoard.GameResult.WIN) {
             if(currentPlayer == 'x') {
                // playerWon is set when the winner's symbol equals computerPlayer.symbol, otherwise
-               // playerLost; onMoveEvent case 2 reads these flags.
+               // playerLost; onAnimationEvent case 2 reads these flags.
                if( computerPlayer.symbol =='x') playerWon =  true; else playerLost=true;
                 xWins++;
                 xWinsText=":"+xWins;
@@ -372,25 +372,25 @@ private void updatePlaying(float deltaTime) {
             }
 
             phase = 1;
-            board.highlightWin(gameLogic.winningCells);
+            board.highlightWinCells(gameLogic.winningCells);
 
             }
         }
     }
 
     private void updateAnimating(float deltaTime) {
-        List<Renderer.RenderEntry> events = game.getInput().getEvents();
+        List<Renderer.RenderEntry> events = game.getRenderer().getEntries();
         int len = events.size();
 
         for (int i = 0; i < len; ++i) {
             Renderer.RenderEntry event = events.get(i);
 
-            touchPoint.set(event.pointerX, event.pointerY);
-            worldPoint.set(event.pointerX, event.pointerY);
+            touchPoint.set(event.x, event.y);
+            worldPoint.set(event.x, event.y);
 
 
-            boardSprite.unproject(touchPoint);
-            pointerSprite.unproject(worldPoint);
+            boardSprite.touchToWorld(touchPoint);
+            pointerSprite.touchToWorld(worldPoint);
 
 
 
@@ -398,21 +398,21 @@ private void updatePlaying(float deltaTime) {
 
             // Buttons get touches only in phase 1, after a draw or a win.
             for (Button button : buttons) {
-                button.handleTouch(worldPoint, event.type);
+                button.handleTouch(worldPoint, event.action);
             }
 
 
 
 
-            if(event.type == 0) {            // touch down
+            if(event.action == 0) {            // touch down
 
-                if (event.pointer == 0) {
+                if (event.pointerId == 0) {
                     touchStartX = worldPoint.x;
                     touchStartY = worldPoint.y;
                     dragging = true;
                 }
 
-                if (event.pointer == 1) {
+                if (event.pointerId == 1) {
 
                     touchEndX = worldPoint.x;
                     touchEndY = worldPoint.y;
@@ -430,8 +430,8 @@ private void updatePlaying(float deltaTime) {
             }
 
 
-            if(event.type == 1) {            // touch up
-                if(event.pointer==1) {
+            if(event.action == 1) {            // touch up
+                if(event.pointerId==1) {
                     flickDetected=false;
                     dragging = true;
 
@@ -440,14 +440,14 @@ private void updatePlaying(float deltaTime) {
 
 
 
-            if( event.type == 2) {           // touch dragged
+            if( event.action == 2) {           // touch dragged
                 if(flickDetected) {
-                    if (event.pointer == 0) {
+                    if (event.pointerId == 0) {
                         touchStartX = worldPoint.x;
                         touchStartY = worldPoint.y;
                     }
 
-                    if (event.pointer == 1) {
+                    if (event.pointerId == 1) {
                         touchEndX = worldPoint.x;
                         touchEndY = worldPoint.y;
 
@@ -464,12 +464,12 @@ private void updatePlaying(float deltaTime) {
                         if (boardSprite.zoom > 2) boardSprite.zoom = 2;
 
                     }
-                    board.refresh();
+                    board.tickAll();
 
                 }
                 if (dragging) {
-                    velocityX = event.deltaX * (boardSprite.zoom);
-                    velocityY = event.deltaY * (boardSprite.zoom);
+                    velocityX = event.velocityX * (boardSprite.zoom);
+                    velocityY = event.velocityY * (boardSprite.zoom);
 
                     float deltaX = velocityX * deltaTime;
                     float deltaY = velocityY * deltaTime;
@@ -480,7 +480,7 @@ private void updatePlaying(float deltaTime) {
                     if (scroll) {
                         boardSprite.position.x += 1.0f * -deltaX;
                         boardSprite.position.y += 1.0f * deltaY;
-                        board.refresh();
+                        board.tickAll();
                     }
 
                 }
@@ -556,7 +556,7 @@ private void updatePlaying(float deltaTime) {
         // Left score
         overlay.drawRegion(50,screenHeight-50,64,32,Assets.smallButtonA);
 
-        Assets.fontLarge.draw(overlay,aiWinsText,100,screenHeight-50);
+        Assets.fontLarge.drawText(overlay,aiWinsText,100,screenHeight-50);
 
         overlay.drawRegion(80,screenHeight-50-40,128,32,Assets.scoreBackground);
         // The right icon always takes the other color from the left one.
@@ -575,7 +575,7 @@ private void updatePlaying(float deltaTime) {
         overlay.drawRegion(948,screenHeight-50,64,32,Assets.smallButtonB);
         else overlay.drawRegion(916,screenHeight-50,64,32,Assets.smallLabel);
 
-        Assets.fontLarge.draw(overlay,playerWinsText,980,screenHeight-50);
+        Assets.fontLarge.drawText(overlay,playerWinsText,980,screenHeight-50);
 
         overlay.drawRegion(980,screenHeight-50-40,128,32,Assets.scoreBackground);
         if(computerPlayer.symbol=='o')
@@ -612,7 +612,7 @@ private void updatePlaying(float deltaTime) {
             textBuilder.delete(0,textBuilder.capacity());
             textBuilder.append(drawCount);
 
-            Assets.fontLarge.draw(overlay,(String)textBuilder.toString(),688,screenHeight/2  +300-30);
+            Assets.fontLarge.drawText(overlay,(String)textBuilder.toString(),688,screenHeight/2  +300-30);
 
 
 
@@ -643,7 +643,7 @@ private void updatePlaying(float deltaTime) {
 
     private int drawCount = 0;
     @Override
-    public void onMoveEvent(int event) {
+    public void onAnimationEvent(int event) {
         switch(event) {
             case 0:                      //<-------move accepted
                 moveAllowed =true;
@@ -679,7 +679,7 @@ private void updatePlaying(float deltaTime) {
     }
 
     @Override
-    public void onButtonPressed(Button button) {
+    public void onButtonClick(Button button) {
         switch(button.id) {
             // Matches the id 18 given to the button built in the constructor.
             case 18:          //<-------new game
@@ -698,7 +698,7 @@ private void updatePlaying(float deltaTime) {
 
     // Called when a board cell is tapped
     @Override
-    public void onCellTapped(Cell cell) {
+    public void onCellSelected(Cell cell) {
         // Taps are ignored while a placed move waits for its board callback.
         if(moveAllowed==true)
             placeMove(cell.index, currentPlayer);
@@ -722,12 +722,12 @@ private void updatePlaying(float deltaTime) {
                     @Override
                     public void run()
                     {
-                        if (activity.callbacks != null && activity.callbacks.isReady())
+                        if (activity.adController != null && activity.adController.isReady())
                         {
                             resetAttempts = 0;
                             resetTimer = 0;
                             resetPending = false;
-                            activity.callbacks.onReady();
+                            activity.adController.show();
                         }
                         else
                             resetAttempts++;
@@ -735,7 +735,7 @@ private void updatePlaying(float deltaTime) {
                 });
             }
 
-            // After three failed checks the pending state is dropped and onReady is not called;
+            // After three failed checks the pending state is dropped and no ad is shown;
             // this also resets the timer so a later win starts from zero.
             if(resetAttempts >= 3) // give up after three failed attempts
             {
@@ -766,7 +766,7 @@ private void updatePlaying(float deltaTime) {
 
     @Override
     public void render(float deltaTime) {
-        final GL10 gl = glHolder.getGL();
+        final GL10 gl = glHolder.getGl();
         // Color channels are given as 0 to 1 floats, so each byte value is divided by 255.
         gl.glClearColor(97 / 255.0f, 164 / 255.0f, 97 / 255.0f, 1.0f);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);

@@ -35,9 +35,9 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
         // Virtual width is fixed at 1080 units and height follows the display's height-to-width
         // ratio. Every x below assumes that width; 540 is the centre.
         screenHeight = (int) (1080.0f * (activity.displayHeight / activity.displayWidth));
-        background = new Camera(glGraphics, 1080, screenHeight);
+        background = new Camera(glHolder, 1080, screenHeight);
         tmpPoint = new Vector2();
-        spriteBatch = new SpriteBatch(glGraphics, 5000);
+        spriteBatch = new SpriteBatch(glHolder, 5000);
 
         // The three difficulty buttons are 256 apart, equal to their height, so they stack edge to
         // edge from 83% of the height down. Ids 0, 1 and 2 pick Easy, Medium and Hard.
@@ -53,6 +53,11 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
         buttons.add(new Button(1016, screenHeight - 150 - 300, 128, 128, 26, this));
         buttons.add(new Button(1016, screenHeight - 150 - 450, 128, 128, 23, this));
         buttons.add(new Button(1016, screenHeight - 150 - 600, 128, 128, 25, this));
+
+        // Friend (3), two devices (4) and online turns (37) stack below the difficulties.
+        buttons.add(new Button(540, screenHeight * 0.83f - 704, 384, 128, 3, this));
+        buttons.add(new Button(540, screenHeight * 0.83f - 832, 384, 128, 4, this));
+        buttons.add(new Button(540, screenHeight * 0.83f - 960, 384, 128, 37, this));
 	}
 
 
@@ -68,14 +73,14 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
         feedback.tick(deltaTime);
         // consumeEvents reuses this list and its entries on the next call, so it is read fully
         // here and not kept.
-        List<Input.RenderEntry> events = game.touchSource().consumeEvents();
+        List<Renderer.RenderEntry> events = game.getRenderer().getEntries();
         int len = events.size();
         for(int i = 0; i < len; i ++) {
-            Input.RenderEntry event = events.get(i);
+            Renderer.RenderEntry event = events.get(i);
             tmpPoint.set(event.x, event.y);
             // The camera gets tmpPoint before the buttons do, so whatever it does to the point is
             // what the buttons and the marker see.
-            background.setPosition(tmpPoint);
+            background.touchToWorld(tmpPoint);
             for (Button button : buttons) {
                 button.handleTouch(tmpPoint, event.action);
             }
@@ -175,7 +180,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
 
     @Override
 	public void render(float deltaTime) {
-        GL10 gl = glGraphics.getGL();
+        GL10 gl = glHolder.getGl();
         // The background is drawn and flushed before blending is enabled, so it is drawn without
         // blending.
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -190,7 +195,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         spriteBatch.begin(Assets.uiSheet);
-        // Each entry is "x;y;mark", and runs of ';' count as one separator. A malformed entry
+        // Each entry is "x;y;angle", and runs of ';' count as one separator. A malformed entry
         // throws from parseInt or from the array index.
         if (GameSettings.winStars != null) {
             int counter = 0;
@@ -199,12 +204,13 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 if (counter++ == 200) {
                     break;
                 }
-                // Example: "12;30;4" draws frame 4 at (24, 60), twice the stored coordinates.
+                // Example: "12;30;4" draws the icon turned by 4 degrees at (24, 60), twice the stored
+                // coordinates.
                 String[] position = item.split("[;]+");
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
                 int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridA);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridA);
             }
         }
         // Same format and limit as winStars, drawn from iconGridD.
@@ -218,7 +224,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
                 int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridD);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridD);
             }
         }
         // Same format and limit, drawn from iconGridG.
@@ -232,7 +238,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
                 int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridG);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridG);
             }
         }
 
@@ -300,22 +306,22 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
 
             case 3:
                 activity.mode = GameActivity.Mode.Friend;
-                game.setScene(new FriendScene(game));
+                game.setScene(new GameScene2(game));
                 return;
 
             case 4:
                 activity.mode = GameActivity.Mode.Network;
                 // choose the network scene depending on the activity's connection state
                 if (activity.isConnected()) {
-                    game.setScene(new NetworkScene(game));
+                    game.setScene(new GameScreen2(game));
                 } else {
-                    game.setScene(new NetworkConnectScene(game));
+                    game.setScene(new GameScreen(game));
                 }
                 return;
 
             case 37:
                 activity.mode = GameActivity.Mode.Network;
-                game.setScene(new NetworkRoomScene(game));
+                game.setScene(new GameScene(game));
                 return;
 
             case 0:

@@ -16,13 +16,13 @@ class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.Ac
      * World space is 540 by 960 units; touch points are mapped into it before hit tests, and all
      * draw coordinates below use it.
      */
-    private Camera camera = new Camera(glGraphics, 540, 960);
+    private Camera camera = new Camera(glHolder, 540, 960);
     private Vector2 transform = new Vector2();
-    private SpriteBatch batch = new SpriteBatch(glGraphics, 5000);
+    private SpriteBatch batch = new SpriteBatch(glHolder, 5000);
 
     private Button startButton = new Button(270, 480, 384, 128, 29, this);
 
-    public MenuScene(GameHost host) {
+    public MenuScene(GameEngine host) {
         super(host);
         // Register with the activity.
         activity.callbacks = this;
@@ -44,17 +44,17 @@ class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.Ac
             Renderer.RenderEntry entry = entries.get(i);
 
             transform.set(entry.x, entry.y);
-            camera.toWorld(transform);
+            camera.touchToWorld(transform);
 
             // The start button accepts input only while signedIn is false.
-            if (!signedIn) startButton.handleInput(transform, entry.type);
+            if (!signedIn) startButton.handleTouch(transform, entry.action);
         }
     }
 
     @Override
     public void render(float delta) {
 
-        GL10 gl = glGraphics.getGL();
+        GL10 gl = glHolder.getGl();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -99,14 +99,15 @@ class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.Ac
 
         switch (updateType) {
 
-            // Only update type 1 with status code 2 sets the flag; type 5 clears it, and any other
-            // type leaves it as it was.
+            // Update type 1 with status code 2 sets the flag and 3 opens the game; type 5 clears
+            // it, and any other type leaves it as it was.
             case 1:
 
                 if (statusCode == 2) {
 
                     signedIn = true;
                 }
+                if (statusCode == 3) game.setScene(new GameScreen2(game));
                 break;
 
             case 5:

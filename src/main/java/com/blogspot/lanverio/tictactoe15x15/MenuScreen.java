@@ -21,9 +21,9 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
     public MenuScreen(GameEngine game) {
         super(game);
 		// The world is 1080x1920 whatever the screen size, and update converts touches into it.
-		this.camera = new Camera(graphics, 1080, 1920);
+		this.camera = new Camera(glHolder, 1080, 1920);
 		this.transform = new Vector2();
-		this.batch = new SpriteBatch(graphics, 100);
+		this.batch = new SpriteBatch(glHolder, 100);
 		this.buttons.add(new Button(540, 840, 433, 125, 30, this));
 		this.buttons.add(new Button(952, 1792, 128, 128, 31, this));
     }
@@ -45,7 +45,7 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
             this.camera.touchToWorld(this.transform);
 			for (Button b : this.buttons)
 			{
-			    b.handleTouch(this.transform, entry.type);
+			    b.handleTouch(this.transform, entry.action);
 			}
         }
     }
@@ -56,7 +56,7 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
 
     @Override
     public void render(float dt) {
-        GL10 gl = this.graphics.getGL();
+        GL10 gl = this.glHolder.getGl();
         gl.glClearColor(76.0f / 255.0f, 157.0f / 255.0f, 220.0f / 255.0f, 1.0f);
         // 16384 is GL_COLOR_BUFFER_BIT; the screen clears to the colour set above (76, 157, 220
         // out of 255).
@@ -67,24 +67,24 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
         this.camera.apply();
 		
 		// Each batch uses one sheet. The advert batch comes first so the buttons draw over it.
-		batch.beginBatch(Assets.adSheet);
+		batch.begin(Assets.adSheet);
 		
 		// Centred on the 1080x1920 world at (540, 960).
-		batch.drawSprite(540 , 960, 1024 , 1024, Assets.adRegion);
-		batch.endBatch();
+		batch.drawRegion(540 , 960, 1024 , 1024, Assets.adRegion);
+		batch.flush();
 		
-		batch.beginBatch(Assets.itemsSheet);
+		batch.begin(Assets.itemsSheet);
 		for (Button b : this.buttons)
 			b.draw(this.batch);
 		
-		batch.endBatch();	
+		batch.flush();	
     }
 	
 	@Override
 	public void onButtonClick(Button b)
 	{
 		// 30: open the advertised app in the store, 31: close the screen
-		switch (b.buttonId)
+		switch (b.id)
 		{
 			case 30:
 				// The scene is switched before the store is opened.
@@ -92,27 +92,27 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
 				
 				// adIndex comes from the last Assets.loadNextAd and picks the link for the sheet
 				// on screen. Any value outside 0..4 keeps adv_link.
-				String link = this.activity.getResources().getString(R.string.adv_link);
+				String link = this.gameActivity.getResources().getString(R.string.adv_link);
 				if (Assets.adIndex == 0)
-				link = this.activity.getResources().getString(R.string.adv_link);
+				link = this.gameActivity.getResources().getString(R.string.adv_link);
 				if (Assets.adIndex == 1)
-				link = this.activity.getResources().getString(R.string.adv_link_1);
+				link = this.gameActivity.getResources().getString(R.string.adv_link_1);
 				if (Assets.adIndex == 2)
-				link = this.activity.getResources().getString(R.string.adv_link_2);
+				link = this.gameActivity.getResources().getString(R.string.adv_link_2);
 				if (Assets.adIndex == 3)
-				link = this.activity.getResources().getString(R.string.adv_link_3);
+				link = this.gameActivity.getResources().getString(R.string.adv_link_3);
 				if (Assets.adIndex == 4)
-				link = this.activity.getResources().getString(R.string.adv_link_4);
+				link = this.gameActivity.getResources().getString(R.string.adv_link_4);
 		
 				try
 				{
-					this.activity.startActivity(new Intent(Intent.ACTION_VIEW, 
+					this.gameActivity.startActivity(new Intent(Intent.ACTION_VIEW, 
 						Uri.parse("market://details?id=" + link)));
 				}
 				catch (ActivityNotFoundException anfe)
 				{
 					// Falls back to the web store page when nothing handles the market: scheme.
-					this.activity.startActivity(new Intent(Intent.ACTION_VIEW, 
+					this.gameActivity.startActivity(new Intent(Intent.ACTION_VIEW, 
 						Uri.parse("http://play.google.com/store/apps/details?id=" + link)));
 				}
 				break;
@@ -127,7 +127,7 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
     public void onPause()
 	{
 		// Every pause rotates to the next advert sheet.
-		Assets.loadNextAd(this.activity);
+		Assets.loadNextAd(this.gameActivity);
 	}
 
 }

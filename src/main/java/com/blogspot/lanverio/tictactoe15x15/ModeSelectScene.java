@@ -27,9 +27,9 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
         // Virtual width here is 540, half the main menu's, and height follows the display's
         // height-to-width ratio.
         screenHeight = (int) (540 * (activity.displayHeight / activity.displayWidth));
-        background = new Camera(glGraphics, 540, screenHeight);
+        background = new Camera(glHolder, 540, screenHeight);
         tmpPoint = new Vector2();
-        spriteBatch = new SpriteBatch(glGraphics, 5000);
+        spriteBatch = new SpriteBatch(glHolder, 5000);
 
         // Mark buttons are 100 units apart, starting at 73% of the height. The start button sits
         // 400 below the first.
@@ -45,13 +45,13 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
 
     @Override
     public void update(float deltaTime) {
-        List<Input.RenderEntry> events = game.touchSource().consumeEvents();
+        List<Renderer.RenderEntry> events = game.getRenderer().getEntries();
         int len = events.size();
         for(int i = 0; i < len; i ++) {
-            Input.RenderEntry event = events.get(i);
+            Renderer.RenderEntry event = events.get(i);
             tmpPoint.set(event.x, event.y);
             // tmpPoint goes through the camera before the buttons test it.
-            background.setPosition(tmpPoint);
+            background.touchToWorld(tmpPoint);
             for (Button button : buttons) {
                 button.handleTouch(tmpPoint, event.action);
             }
@@ -111,7 +111,7 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
 
     @Override
     public void render(float deltaTime) {
-        GL10 gl = glGraphics.getGL();
+        GL10 gl = glHolder.getGl();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glEnable(GL10.GL_TEXTURE_2D);
         spriteBatch.begin(Assets.backgroundSheet);

@@ -7,11 +7,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turn message carried as a JSON object with "data" and "turnCounter", encoded as UTF-8.
+ * Turn message carried as a JSON object with "data", "lastMove" and "turnCounter", encoded as
+ * UTF-8.
  */
 public class NetMessage {
     public String data = "";
     public int turnCounter;
+    /**
+     * Cell of the last mark, or -1 before the first move.
+     */
+    public int lastMove = -1;
 
     public static NetMessage fromBytes(byte[] bytes) {
         // Null input yields a default message (empty data, turn 0), not null.
@@ -38,6 +43,9 @@ public class NetMessage {
             if (dict.has("data")) {
                 msg.data = dict.getString("data");
             }
+            if (dict.has("lastMove")) {
+                msg.lastMove = dict.getInt("lastMove");
+            }
             if (dict.has("turnCounter")) {
                 msg.turnCounter = dict.getInt("turnCounter");
             }
@@ -52,6 +60,7 @@ public class NetMessage {
         JSONObject obj = new JSONObject();
         try {
             obj.put("data", data);
+            obj.put("lastMove", lastMove);
             obj.put("turnCounter", turnCounter);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class Texture {
     int height;
 
     public Texture(GameActivity game, String fileName) {
-        this.graphics = game.getGraphics();
+        this.graphics = game.getGlHolder();
         this.fileIo = game.getFileIo();
         this.fileName = fileName;
         load();

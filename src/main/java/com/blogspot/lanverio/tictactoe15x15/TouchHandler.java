@@ -25,24 +25,24 @@ public class TouchHandler implements TouchSource {
      * events is the batch last handed out; pendingEvents collects new touches until the next
      * consumeEvents.
      */
-    List<Input.RenderEntry> events = new ArrayList<Input.RenderEntry>();
-    List<Input.RenderEntry> pendingEvents = new ArrayList<Input.RenderEntry>();
+    List<Renderer.RenderEntry> events = new ArrayList<Renderer.RenderEntry>();
+    List<Renderer.RenderEntry> pendingEvents = new ArrayList<Renderer.RenderEntry>();
 
     private VelocityTracker velocityTracker = null;
-    ObjectPool<Input.RenderEntry> pool;
+    ObjectPool<Renderer.RenderEntry> pool;
 
     float scaleX;
     float scaleY;
 
     public TouchHandler(View touchEventListenerView, float scaleX, float scaleY) {
 
-        ObjectPool.Factory<Input.RenderEntry> factory = new ObjectPool.Factory<Input.RenderEntry>() {
+        ObjectPool.Factory<Renderer.RenderEntry> factory = new ObjectPool.Factory<Renderer.RenderEntry>() {
             @Override
-            public Input.RenderEntry create() {
-                return new Input.RenderEntry();
+            public Renderer.RenderEntry create() {
+                return new Renderer.RenderEntry();
             }
         };
-        this.pool = new ObjectPool<Input.RenderEntry>(factory, 100);
+        this.pool = new ObjectPool<Renderer.RenderEntry>(factory, 100);
 
         touchEventListenerView.setOnTouchListener(this);
         this.scaleX = scaleX;
@@ -50,7 +50,7 @@ public class TouchHandler implements TouchSource {
     }
 
     @Override
-    public List<Input.RenderEntry> consumeEvents() {
+    public List<Renderer.RenderEntry> consumeEvents() {
         synchronized (this) {
             int len = events.size();
             for (int i = 0; i < len; i++) {
@@ -67,7 +67,7 @@ public class TouchHandler implements TouchSource {
     public boolean onTouch(View v, MotionEvent event) {
         synchronized (this) {
 
-            Input.RenderEntry touchEvent;
+            Renderer.RenderEntry touchEvent;
             int action = event.getAction() & MotionEvent.ACTION_MASK;
             // The pointer index sits in bits 8-15. Example: a second finger down gives getAction()
             // 0x0105, which is action 5 (ACTION_POINTER_DOWN) and index 1.

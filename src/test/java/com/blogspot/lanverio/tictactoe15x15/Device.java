@@ -1,0 +1,80 @@
+package com.blogspot.lanverio.tictactoe15x15;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Plays the device for one GameActivity under Robolectric: a GL10 stand-in surface that only
+ * hands out texture ids, the frames of the GL thread, and touches at view pixels.
+ */
+class Device {
+    private static int textures;
+    static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+                if (method.getName().equals("glGenTextures")) ((int[]) args[1])[(int) args[2]] = ++textures;
+                Class<?> type = method.getReturnType();
+                return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+            });
+
+    final ActivityController<GameActivity> controller;
+    final GameActivity activity;
+
+    Device() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        activity.onSurfaceCreated(GL, null);
+        activity.onSurfaceChanged(GL, activity.glHolder.getWidth(), activity.glHolder.getHeight());
+        frames(1);
+    }
+
+    Scene scene() {
+        return activity.getScene();
+    }
+
+    /**
+     * Draws n frames, 1/60 s apart.
+     */
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            activity.onDrawFrame(GL);
+        }
+    }
+
+    void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * Taps view pixel (x, y) and draws a frame.
+     */
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
+    }
+
+    /**
+     * Taps the point (x, y) of a scene whose world is width by height units, y up.
+     */
+    void tap(float width, float height, float x, float y) {
+        tap(x / width * activity.glHolder.getWidth(), (1 - y / height) * activity.glHolder.getHeight());
+    }
+}
