@@ -1,5 +1,6 @@
 package com.blogspot.lanverio.tictactoe15x15;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
@@ -12,8 +13,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -75,6 +78,36 @@ class Device {
      * Taps the point (x, y) of a scene whose world is width by height units, y up.
      */
     void tap(float width, float height, float x, float y) {
-        tap(x / width * activity.glHolder.getWidth(), (1 - y / height) * activity.glHolder.getHeight());
+        tap(width, height, 1, x, y);
+    }
+
+    /**
+     * The same through a camera that looks at the world's centre with this zoom.
+     */
+    void tap(float width, float height, float zoom, float x, float y) {
+        tap(((x - width / 2) / (width * zoom) + 0.5f) * activity.glHolder.getWidth(),
+                (0.5f - (y - height / 2) / (height * zoom)) * activity.glHolder.getHeight());
+    }
+
+    /**
+     * Reads a scene's private field, such as its camera.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for what the GL thread runs by itself, such as the scene's onPause.
+     */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(10);
+        assertTrue(condition.getAsBoolean());
     }
 }
