@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -51,11 +52,12 @@ class Device {
     }
 
     /**
-     * Draws n frames, 1/60 s apart.
+     * Draws n frames, 1/60 s apart, with the main thread's messages between them.
      */
     void frames(int n) {
         for (int i = 0; i < n; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idle();
             activity.onDrawFrame(GL);
         }
     }
@@ -72,6 +74,14 @@ class Device {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         frames(1);
+    }
+
+    /**
+     * Taps the main menu's button with this id.
+     */
+    void tapMenuButton(int id) {
+        for (Button button : ((MainMenuScene) scene()).buttons)
+            if (button.id == id) tap(1080, 1586, button.position.x, button.position.y);
     }
 
     /**

@@ -27,8 +27,7 @@ public class GomokuTest {
      * Main menu difficulty button, then the start button of the mark choice.
      */
     private void start(int difficulty) {
-        Button button = ((MainMenuScene) device.scene()).buttons.get(difficulty);
-        device.tap(W, H, button.position.x, button.position.y);
+        device.tapMenuButton(difficulty);
         device.tap(540, 793, 270, 793 * 0.73f - 400);
         scene = (GameScreen3) device.scene();
         board = Device.field(scene, "board");

@@ -20,7 +20,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-    static final float W = 1080, H = 1586; // the main menu's world on the 320x470 view
 
     Device device = new Device();
 
@@ -29,14 +28,9 @@ public class MainMenuTest {
         throw new AssertionError(id);
     }
 
-    private void tapButton(int id) {
-        Button button = button(id);
-        device.tap(W, H, button.position.x, button.position.y);
-    }
-
     @Test
     public void difficultySetsTheModeAndOpensModeSelect() {
-        tapButton(2);
+        device.tapMenuButton(2);
         assertSame(GameActivity.Mode.Hard, device.activity.mode);
         assertTrue(device.scene() instanceof ModeSelectScene);
     }
@@ -45,7 +39,7 @@ public class MainMenuTest {
     public void soundTogglesShowsAndIsSaved() {
         device.frames(1);
         assertTrue(button(25).selected);
-        tapButton(25);
+        device.tapMenuButton(25);
         assertFalse(GameSettings.soundEnabled);
         assertFalse(button(25).selected);
         assertFalse(device.activity.getSharedPreferences("myScore", Context.MODE_PRIVATE).getBoolean("soundBool", true));
@@ -53,7 +47,7 @@ public class MainMenuTest {
 
     @Test
     public void shareSendsTheAppText() {
-        tapButton(26);
+        device.tapMenuButton(26);
         Intent intent = shadowOf(device.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("text/plain", intent.getType());
@@ -67,7 +61,7 @@ public class MainMenuTest {
         shadowOf(device.activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
         shadowOf(device.activity.getApplication()).checkActivities(true);
-        tapButton(23);
+        device.tapMenuButton(23);
         assertEquals(page, shadowOf(device.activity).getNextStartedActivity().getDataString());
     }
 
@@ -84,7 +78,7 @@ public class MainMenuTest {
 
     @Test
     public void houseAdOpensTheAdvertisedAppAndReturns() throws InterruptedException {
-        tapButton(38);
+        device.tapMenuButton(38);
         Device.await(() -> device.scene() instanceof MenuScreen);
         String[] links = {"adv_link", "adv_link_1", "adv_link_2", "adv_link_3", "adv_link_4"};
         String link = device.activity.getString(device.activity.getResources()
@@ -96,7 +90,7 @@ public class MainMenuTest {
 
     @Test
     public void houseAdCloseReturnsAndEachPauseLoadsTheNextAdvert() throws InterruptedException {
-        tapButton(38);
+        device.tapMenuButton(38);
         Device.await(() -> device.scene() instanceof MenuScreen);
         int next = Assets.adIndex == 0 ? 4 : Assets.adIndex - 1;
         device.controller.pause();
@@ -108,7 +102,7 @@ public class MainMenuTest {
 
     @Test
     public void markChoiceKeepsOneSelectedAndIsSavedThenStartOpensGomoku() {
-        tapButton(0);
+        device.tapMenuButton(0);
         ModeSelectScene scene = (ModeSelectScene) device.scene();
         device.tap(540, 793, 135, 793 * 0.73f);
         assertEquals(0, GameSettings.playMark);
@@ -122,7 +116,7 @@ public class MainMenuTest {
 
     @Test
     public void settingsSurviveANewActivity() {
-        tapButton(25);
+        device.tapMenuButton(25);
         GameSettings.updateWinStars(1);
         GameSettings.backgroundId = 3;
         GameSettings.savePreferences(device.activity);

@@ -1,5 +1,8 @@
 package com.google.android.gms.common.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.multiplayer.b.b;
 
@@ -13,7 +16,8 @@ import java.util.Map;
  * here, so all clients of this process share one small service kept in the static fields: it
  * signs in a local player, pairs two waiting players for a two-device game and relays their
  * messages, keeps turn-based matches and passes their turns, and takes leaderboard scores.
- * Answers reach the listener at once, on the calling thread.
+ * Answers reach the listener at once, on the calling thread, except the other device's
+ * messages: like any message over a network they arrive later, on the main thread.
  */
 public class f {
 
@@ -132,7 +136,9 @@ public class f {
     }
 
     public void sendMessage(String data) {
-        if (peer != null) peer.listener.onRoomMessage(data);
+        if (peer == null) return;
+        Listener receiver = peer.listener;
+        new Handler(Looper.getMainLooper()).post(() -> receiver.onRoomMessage(data));
     }
 
     /**

@@ -1,0 +1,122 @@
+package com.blogspot.lanverio.tictactoe15x15;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.f;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwoDeviceTest {
+    Device one;
+    Device two;
+
+    @Before
+    public void setUp() {
+        f.reset();
+        one = new Device();
+        two = new Device();
+    }
+
+    private void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            one.frames(1);
+            two.frames(1);
+        }
+    }
+
+    /**
+     * Both open the network game and press start; the second one pairs them.
+     */
+    private void connect() {
+        for (Device device : new Device[]{one, two}) {
+            device.tapMenuButton(4);
+            assertTrue(device.scene() instanceof GameScreen);
+            device.tap(540, 960, 270, 480);
+        }
+        assertTrue(one.scene() instanceof GameScreen2 && two.scene() instanceof GameScreen2);
+        frames(250);
+    }
+
+    private static char player(Device device) {
+        return Device.field(device.scene(), "player");
+    }
+
+    private static String marks(Device device) {
+        StringBuilder marks = new StringBuilder();
+        for (Cell cell : Device.<Board>field(device.scene(), "board").cells) marks.append(cell.mark);
+        return marks.toString();
+    }
+
+    private void play(Device x, Device o, int... cells) {
+        for (int i = 0; i < cells.length; i++) {
+            Cell cell = Device.<Board>field((i % 2 == 0 ? x : o).scene(), "board").cells.get(cells[i]);
+            (i % 2 == 0 ? x : o).tap(540, 960, cell.position.x, cell.position.y);
+            frames(20);
+        }
+    }
+
+    @Test
+    public void twoDevicesConnectPlayToAWinOnBothAndStartANewGame() {
+        connect();
+        Device x = player(one) == 'x' ? one : two;
+        Device o = x == one ? two : one;
+        assertEquals('o', player(o));
+        play(x, o, 0, 3, 1, 4, 2);
+        assertEquals("xxxoo    ", marks(x));
+        assertEquals("xxxoo    ", marks(o));
+        assertEquals("Xs", Device.field(x.scene(), "result").toString());
+        assertEquals("Xs", Device.field(o.scene(), "result").toString());
+        frames(30);
+        assertTrue(GameSettings.savedDevices.contains(x.activity.playerId + ";1;0"));
+        assertTrue(GameSettings.savedDevices.contains(o.activity.playerId + ";0;1"));
+
+        x.tap(540, 960, 270, 190);
+        frames(1);
+        assertEquals("         ", marks(o));
+        assertEquals('o', player(x));
+        assertEquals('x', player(o));
+    }
+
+    @Test
+    public void malformedMessagesAreIgnored() {
+        connect();
+        for (String message : new String[]{"2;9;x", "2;1;q", "2;1", "2;a;x", "hello", ";;"}) one.activity.sendMessage(message);
+        frames(1);
+        assertEquals("         ", marks(two));
+    }
+
+    @Test
+    public void leavingSendsTheOtherToMenuSceneWhichConnectsAgain() {
+        connect();
+        one.controller.pause().stop();
+        two.frames(1);
+        assertTrue(two.scene() instanceof MenuScene);
+
+        two.tap(540, 960, 270, 480);
+        assertTrue(Device.field(two.scene(), "signedIn"));
+        Device three = new Device();
+        three.tapMenuButton(4);
+        three.tap(540, 960, 270, 480);
+        assertTrue(two.scene() instanceof GameScreen2);
+        assertTrue(three.scene() instanceof GameScreen2);
+    }
+
+    @Test
+    public void aFailedConnectionClearsTheWaitingLabel() {
+        connect();
+        one.controller.pause().stop();
+        two.frames(1);
+        f.failNextConnection(new ConnectionResult(7, null));
+        two.tap(540, 960, 270, 480);
+        assertFalse(Device.field(two.scene(), "signedIn"));
+        assertNotEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+}
