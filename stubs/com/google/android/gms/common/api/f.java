@@ -75,10 +75,6 @@ public class f {
         scores.clear();
     }
 
-    public static Integer scoreOf(String playerId) {
-        return scores.get(playerId);
-    }
-
     /**
      * Connects, signing in this client's local player.
      */
