@@ -62,6 +62,22 @@ class Device {
         }
     }
 
+    /**
+     * Draws n frames on each device in turn, as two phones side by side would.
+     */
+    static void frames(int n, Device... devices) {
+        for (int i = 0; i < n; i++) for (Device device : devices) device.frames(1);
+    }
+
+    /**
+     * The marks of a 3x3 board, cell 0 first.
+     */
+    static String marks(Board board) {
+        StringBuilder marks = new StringBuilder();
+        for (Cell cell : board.cells) marks.append(cell.mark);
+        return marks.toString();
+    }
+
     void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

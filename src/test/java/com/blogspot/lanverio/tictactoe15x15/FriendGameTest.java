@@ -39,9 +39,7 @@ public class FriendGameTest {
     }
 
     private String marks() {
-        StringBuilder marks = new StringBuilder();
-        for (Cell cell : board.cells) marks.append(cell.mark);
-        return marks.toString();
+        return Device.marks(board);
     }
 
     @Test

@@ -34,10 +34,7 @@ public class TurnBasedTest {
     }
 
     private void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            one.frames(1);
-            two.frames(1);
-        }
+        Device.frames(n, one, two);
     }
 
     private static GameScene scene(Device device) {
@@ -56,9 +53,7 @@ public class TurnBasedTest {
     }
 
     private static String marks(Device device) {
-        StringBuilder marks = new StringBuilder();
-        for (Cell cell : Device.<Board>field(scene(device), "board").cells) marks.append(cell.mark);
-        return marks.toString();
+        return Device.marks(Device.field(scene(device), "board"));
     }
 
     private void tapCell(Device device, int index) {

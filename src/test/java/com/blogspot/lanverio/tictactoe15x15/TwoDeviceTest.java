@@ -26,10 +26,7 @@ public class TwoDeviceTest {
     }
 
     private void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            one.frames(1);
-            two.frames(1);
-        }
+        Device.frames(n, one, two);
     }
 
     /**
@@ -50,9 +47,7 @@ public class TwoDeviceTest {
     }
 
     private static String marks(Device device) {
-        StringBuilder marks = new StringBuilder();
-        for (Cell cell : Device.<Board>field(device.scene(), "board").cells) marks.append(cell.mark);
-        return marks.toString();
+        return Device.marks(Device.field(device.scene(), "board"));
     }
 
     private void play(Device x, Device o, int... cells) {
