@@ -135,7 +135,7 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
     protected void onStop() {
         super.onStop();
         gamesClient.leaveRoom();
-        connected = false;
+        onRoomStatus(0, null);
     }
 
     @Override
@@ -212,6 +212,7 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
+        if (callbacks != null) callbacks.onSignInState(0);
         report(5, result.getErrorCode(), null);
         GameUtils.resolveResult(this, gamesClient, result, RC_SIGN_IN, getString(R.string.sign_in_failed));
     }

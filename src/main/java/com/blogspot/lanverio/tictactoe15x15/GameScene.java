@@ -755,6 +755,8 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
 
             case Board.EVENT_BOARD_RESET:
 
+                // Marks loaded together report one event each; a decided round counts once.
+                if (phase == PHASE_ROUND_FINISHED) break;
                 // finishRound turns input back off if the round is already decided.
                 inputEnabled = true;
                 finishRound();

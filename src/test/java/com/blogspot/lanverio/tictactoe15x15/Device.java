@@ -13,26 +13,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL10StandIn;
 
 /**
- * Plays the device for one GameActivity under Robolectric: a GL10 stand-in surface that only
- * hands out texture ids, the frames of the GL thread, and touches at view pixels.
+ * Plays the device for one GameActivity under Robolectric: the GL10 stand-in surface, the frames
+ * of the GL thread, and touches at view pixels.
  */
 class Device {
-    private static int textures;
-    static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-            new Class<?>[]{GL10.class}, (proxy, method, args) -> {
-                if (method.getName().equals("glGenTextures")) ((int[]) args[1])[(int) args[2]] = ++textures;
-                Class<?> type = method.getReturnType();
-                return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
-            });
+    static final GL10 GL = GL10StandIn.create();
 
     final ActivityController<GameActivity> controller;
     final GameActivity activity;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,7 @@ public class FriendGameTest {
         Object player = Device.field(scene, "playerX");
         Map<?, ?> memory = Device.field(player, "memory");
         assertTrue(memory.isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("TTT").isEmpty());
         device.frames(120);
         for (int game = 0; game < 30 && !learned(memory); game++) {
             for (int turn = 0; turn < 9 && (int) Device.field(scene, "phase") == 0; turn++) {

@@ -116,15 +116,18 @@ public class MainMenuTest {
 
     @Test
     public void settingsSurviveANewActivity() {
-        device.tapMenuButton(25);
         GameSettings.updateWinStars(1);
         GameSettings.backgroundId = 3;
-        GameSettings.savePreferences(device.activity);
+        device.tapMenuButton(25);
+        device.tapMenuButton(0);
+        device.tap(540, 793, 135, 793 * 0.73f - 100);
         GameSettings.soundEnabled = true;
+        GameSettings.playMark = 2;
         GameSettings.backgroundId = 7;
         GameSettings.winStars = null;
         new Device();
         assertFalse(GameSettings.soundEnabled);
+        assertEquals(1, GameSettings.playMark);
         assertEquals(3, GameSettings.backgroundId);
         assertEquals(1, GameSettings.winStars.size());
     }

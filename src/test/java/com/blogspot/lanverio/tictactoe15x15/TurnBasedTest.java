@@ -2,7 +2,6 @@ package com.blogspot.lanverio.tictactoe15x15;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,14 +86,19 @@ public class TurnBasedTest {
     }
 
     @Test
-    public void checkGamesReopensTheMatch() {
+    public void checkGamesReopensADrawnMatchAndCountsTheDrawOnce() {
         quickMatch(one);
-        Object match = one.activity.match;
+        quickMatch(two);
+        frames(120);
+        for (int index : new int[]{0, 1, 2, 4, 3, 5, 7, 6, 8}) tapCell(one.activity.isMyTurn ? one : two, index);
+        assertEquals(1, (int) Device.field(scene(one), "drawCount"));
         one.activity.setScene(new GameScene(one.activity));
         one.frames(1);
         one.tap(W, H, 270, 396);
-        assertSame(match, one.activity.match);
         assertTrue(scene(one).boardVisible);
+        frames(140);
+        assertEquals("xoxxoooxx", marks(one));
+        assertEquals(1, (int) Device.field(scene(one), "drawCount"));
     }
 
     @Test

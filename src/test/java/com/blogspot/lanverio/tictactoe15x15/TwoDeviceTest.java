@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwoDeviceTest {
@@ -92,7 +93,8 @@ public class TwoDeviceTest {
     public void leavingSendsTheOtherToMenuSceneWhichConnectsAgain() {
         connect();
         one.controller.pause().stop();
-        two.frames(1);
+        Device.frames(1, one, two);
+        assertTrue(one.scene() instanceof MenuScene);
         assertTrue(two.scene() instanceof MenuScene);
 
         two.tap(540, 960, 270, 480);
@@ -112,6 +114,18 @@ public class TwoDeviceTest {
         f.failNextConnection(new ConnectionResult(7, null));
         two.tap(540, 960, 270, 480);
         assertFalse(Device.field(two.scene(), "signedIn"));
-        assertNotEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNotEquals(null, ShadowDialog.getLatestDialog());
+        Device three = new Device();
+        three.tapMenuButton(4);
+        three.tap(540, 960, 270, 480);
+        assertTrue(three.scene() instanceof GameScreen);
+    }
+
+    @Test
+    public void aFailedSignInOnTheStartScreenReturnsToTheMainMenu() {
+        one.tapMenuButton(4);
+        f.failNextConnection(new ConnectionResult(7, null));
+        one.tap(540, 960, 270, 480);
+        assertTrue(one.scene() instanceof MainMenuScene);
     }
 }

@@ -82,6 +82,7 @@ public class f {
         if (nextFailure != null) {
             ConnectionResult result = nextFailure;
             nextFailure = null;
+            connected = false;
             listener.onConnectionFailed(result);
             return;
         }
