@@ -282,6 +282,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
             GameSettings.savedDevices = new HashSet<String>();
             GameSettings.savedDevices.add(activity.playerId + ";" + wins + ";" + losses);
         }
+        GameSettings.savePreferences(activity);
     }
 
     private void renderEnd(float deltaTime) {

@@ -79,6 +79,12 @@ public class TwoDeviceTest {
         assertEquals("         ", marks(o));
         assertEquals('o', player(x));
         assertEquals('x', player(o));
+
+        // The connection drops: the results stay saved.
+        one.activity.gamesClient.leaveRoom();
+        frames(1);
+        assertTrue(two.scene() instanceof MenuScene);
+        assertTrue(GameSettings.savedDevices.contains(x.activity.playerId + ";1;0"));
     }
 
     @Test
