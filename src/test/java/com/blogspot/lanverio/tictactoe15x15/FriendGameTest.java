@@ -77,7 +77,9 @@ public class FriendGameTest {
         tapCell(1);
         device.frames(20);
         assertEquals("x        ", marks());
-        play(0, 3, 1, 4, 2);
+        play(0);
+        assertEquals("x        ", marks());
+        play(3, 1, 4, 2);
         assertEquals("xxxoo    ", marks());
         device.frames(30);
         assertEquals(":1", Device.field(scene, "xWinsText"));
