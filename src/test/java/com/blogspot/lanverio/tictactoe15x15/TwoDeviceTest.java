@@ -71,7 +71,8 @@ public class TwoDeviceTest {
         assertEquals("Xs", Device.field(x.scene(), "result").toString());
         assertEquals("Xs", Device.field(o.scene(), "result").toString());
         frames(30);
-        assertTrue(GameSettings.savedDevices.contains(x.activity.playerId + ";1;0"));
+        String xResult = x.activity.playerId + ";1;0";
+        assertTrue(GameSettings.savedDevices.contains(xResult));
         assertTrue(GameSettings.savedDevices.contains(o.activity.playerId + ";0;1"));
 
         x.tap(540, 960, 270, 190);
@@ -84,7 +85,7 @@ public class TwoDeviceTest {
         one.activity.gamesClient.leaveRoom();
         frames(1);
         assertTrue(two.scene() instanceof MenuScene);
-        assertTrue(GameSettings.savedDevices.contains(x.activity.playerId + ";1;0"));
+        assertTrue(GameSettings.savedDevices.contains(xResult));
     }
 
     @Test
