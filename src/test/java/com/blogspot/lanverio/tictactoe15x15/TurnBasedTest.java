@@ -69,7 +69,10 @@ public class TurnBasedTest {
         frames(120);
         tapCell(two, 4);
         assertEquals("         ", marks(two));
-        for (int index : new int[]{0, 3, 1, 4, 2}) {
+        tapCell(one, 0);
+        tapCell(one, 8);
+        assertEquals("x        ", marks(one));
+        for (int index : new int[]{3, 1, 4, 2}) {
             Device mover = one.activity.isMyTurn ? one : two;
             tapCell(mover, index);
             assertFalse(mover.activity.isMyTurn);
