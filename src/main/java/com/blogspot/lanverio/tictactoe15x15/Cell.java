@@ -15,14 +15,12 @@ public class Cell extends Button {
     public char mark = ' ';
     public boolean highlighted;
     public boolean owned;
-    final CellListener cellListener;
     private char shownMark = ' ';
     private int frame;
 
     public Cell(int index, float x, float y, float width, float height, int id, CellListener listener) {
         super(x, y, width, height, id, listener);
         this.index = index;
-        this.cellListener = listener;
     }
 
     public void reset() {
@@ -51,7 +49,7 @@ public class Cell extends Button {
         if (mark == ' ') return;
         if (frame < Assets.cellFrames.length) {
             batch.drawRegion(x, y, width, height, Assets.cellFrames[frame++]);
-            if (frame == Assets.cellFrames.length) cellListener.onBoardReset();
+            if (frame == Assets.cellFrames.length) ((CellListener) listener).onBoardReset();
             return;
         }
         batch.drawRegion(x, y, width, height, mark == 'x' ? Assets.cellIconX : Assets.cellIconO);
