@@ -212,11 +212,16 @@ public class GameSettings{
         loaded = true;
 
         // Null when the key is absent. The update methods above create the sets when first needed.
-        savedDevices = settings.getStringSet("savedDevices", null);
-        winStars = settings.getStringSet("winStars", null);
-        winRuby = settings.getStringSet("winRuby", null);
-        winDiamond = settings.getStringSet("winDiamond", null);
+        // Copies, since the store's own sets must not change: a save would then see no change.
+        savedDevices = copyOf(settings.getStringSet("savedDevices", null));
+        winStars = copyOf(settings.getStringSet("winStars", null));
+        winRuby = copyOf(settings.getStringSet("winRuby", null));
+        winDiamond = copyOf(settings.getStringSet("winDiamond", null));
         googleApiStart = settings.getBoolean("startGoogleApiClient", false);
+    }
+
+    private static Set<String> copyOf(Set<String> stored){
+        return stored == null ? null : new HashSet<String>(stored);
     }
 
     /**

@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 
@@ -115,7 +118,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void settingsSurviveANewActivity() {
+    public void settingsSurviveANewActivity() throws IOException {
         GameSettings.updateWinStars(1);
         GameSettings.backgroundId = 3;
         device.tapMenuButton(25);
@@ -130,5 +133,11 @@ public class MainMenuTest {
         assertEquals(1, GameSettings.playMark);
         assertEquals(3, GameSettings.backgroundId);
         assertEquals(1, GameSettings.winStars.size());
+
+        // A star won after that load reaches the file as well.
+        GameSettings.updateWinStars(1);
+        GameSettings.savePreferences(device.activity);
+        String file = new String(Files.readAllBytes(new File(device.activity.getDataDir(), "shared_prefs/myScore.xml").toPath()));
+        for (String star : GameSettings.winStars) assertTrue(file.contains(star));
     }
 }
