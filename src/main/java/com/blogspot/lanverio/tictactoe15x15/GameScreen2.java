@@ -193,8 +193,9 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
         // When connection is established:
         // 1. One of two players has to take the char 'x', and the second one - 'o'.
         // 2. Sync between two clients is required.
-        // The player with the bigger seed takes 'x' and moves first
-        if (inAction == startTurn) {
+        // The player with the bigger seed takes 'x' and moves first. An offer resent before the
+        // other side began play can arrive late; from phase 2 on it is ignored.
+        if (inAction == startTurn && phase < 2) {
                 // Equal seeds cannot decide X. This device draws a new seed and offers it again,
                 // and the exchange repeats until the seeds differ.
                 if (seed == value) {
@@ -266,10 +267,10 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     private void saveResult() {
         // Each record is "playerId;wins;losses". Any record with this id is removed before the new
         // one is added, so each player keeps one line.
-        if (GameSettings.savedDevices != null && activity.playerId != null) {
+        if (GameSettings.savedDevices != null) {
             for (String record : GameSettings.savedDevices) {
                 String[] vals = record.split("[;]+");
-                if (vals[0].equals(activity.playerId)) {
+                if (vals[0].equals(String.valueOf(activity.playerId))) {
                     GameSettings.savedDevices.remove(record);
                     // Stops the loop right after the removal. Going on iterating a HashSet changed
                     // this way would throw ConcurrentModificationException.
@@ -573,12 +574,12 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
         _gl.glEnable(GL10.GL_TEXTURE_2D);
 
         // Draw background
+        this.viewport.apply();
         spriteBatch.begin(Assets.backgroundSheet);
         // The background is drawn before blending is enabled, so it covers the previous frame
         // opaquely.
         spriteBatch.drawRegion(270, 480, 540, 960, Assets.backgroundTiles[GameSettings.backgroundId]);
         spriteBatch.flush();
-        this.viewport.apply();
 
         _gl.glEnable(GL10.GL_BLEND);
         _gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

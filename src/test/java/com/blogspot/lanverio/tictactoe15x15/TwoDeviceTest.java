@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class TwoDeviceTest {
     Device one;
@@ -86,6 +89,29 @@ public class TwoDeviceTest {
         frames(1);
         assertTrue(two.scene() instanceof MenuScene);
         assertTrue(GameSettings.savedDevices.contains(xResult));
+    }
+
+    @Test
+    public void aResultWithoutTheOpponentsIdKeepsTheSavedOnes() {
+        connect();
+        GameSettings.savedDevices = new HashSet<>(Set.of("player9;2;1"));
+        Device x = player(one) == 'x' ? one : two;
+        x.activity.playerId = null;
+        play(x, x == one ? two : one, 0, 3, 1, 4, 2);
+        frames(30);
+        assertTrue(GameSettings.savedDevices.containsAll(Set.of("player9;2;1", "null;1;0")));
+    }
+
+    @Test
+    public void aLateSeedOfferLeavesTheGameGoing() {
+        connect();
+        Device x = player(one) == 'x' ? one : two;
+        Device o = x == one ? two : one;
+        play(x, o, 0);
+        x.activity.sendMessage("0;" + Device.field(x.scene(), "seed") + ";0");
+        frames(1);
+        play(o, x, 4);
+        assertEquals("x   o    ", marks(x));
     }
 
     @Test
