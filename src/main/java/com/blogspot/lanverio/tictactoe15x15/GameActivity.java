@@ -318,7 +318,6 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
         msg.lastMove = lastMove;
         msg.turnCounter++;
         isMyTurn = false;
-        ((GameScene) scene).canWinLine = false;
         gamesClient.takeTurn(match, msg.toBytes());
         ((GameScene) scene).onMatchMessage(msg, match);
     }

@@ -668,6 +668,8 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
 
             lastMoveCell = cell.index;
             placeMark(cell.index, mySymbol);
+            // The turn ends with this mark, before the posted onDoneClicked passes it on.
+            canWinLine = false;
 
             // Counted before sending, so the sent win count already includes a win made by this
             // move.
@@ -698,11 +700,11 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
+        viewport.apply();
         batch.begin(Assets.backgroundSheet);
         batch.drawRegion(270, boardSize / 2, 540, boardSize, Assets.backgroundTiles[GameSettings.backgroundId]);
         batch.flush();
 
-        viewport.apply();
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 

@@ -29,6 +29,11 @@ class Device {
 
     final ActivityController<GameActivity> controller;
     final GameActivity activity;
+    /**
+     * While set, frames run on a GL thread of their own and what they post to the main thread
+     * waits, as on a device whose UI thread is slow to get to it.
+     */
+    boolean uiBusy;
 
     Device() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -50,6 +55,16 @@ class Device {
     void frames(int n) {
         for (int i = 0; i < n; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            if (uiBusy) {
+                Thread glThread = new Thread(() -> activity.onDrawFrame(GL));
+                glThread.start();
+                try {
+                    glThread.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                continue;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             activity.onDrawFrame(GL);
         }

@@ -89,6 +89,23 @@ public class TurnBasedTest {
     }
 
     @Test
+    public void aMoverWhoseUiThreadIsBusyStillPlacesOneMark() {
+        quickMatch(one);
+        quickMatch(two);
+        frames(120);
+        one.uiBusy = true;
+        for (int index : new int[]{0, 8}) {
+            Cell cell = Device.<Board>field(scene(one), "board").cells.get(index);
+            one.tap(W, H, cell.position.x, cell.position.y);
+            one.frames(20);
+        }
+        one.uiBusy = false;
+        frames(20);
+        assertEquals("x        ", marks(one));
+        assertEquals("x        ", marks(two));
+    }
+
+    @Test
     public void checkGamesReopensADrawnMatchAndCountsTheDrawOnce() {
         quickMatch(one);
         quickMatch(two);
