@@ -28,6 +28,7 @@ public class AndroidSoundLoader implements SoundLoader {
             // SoundPool loads asynchronously, so the id comes back before the sound is ready to
             // play.
             soundId = soundPool.load(descriptor, 0);
+            descriptor.close();
         } catch (IOException error) {
             // A missing or unreadable asset surfaces as an unchecked exception.
             throw new RuntimeException("Cannot to load sound '" + filePath + "'");

@@ -195,10 +195,11 @@ public class Assets {
     public static void loadAssets(GameActivity act) {
         // The locale is read only here. Sheets and regions chosen now stay fixed until loadAssets
         // runs again.
-        Assets.itemsSheet = new Texture(act, "items.png");
         // Ukrainian and German use the alternate items sheet, and Russian keeps items.png.
         if ("uk".equals(Locale.getDefault().getLanguage()) || "de".equals(Locale.getDefault().getLanguage()) )
         	Assets.itemsSheet = new Texture(act, "itemsUA_G.png");
+        else
+        	Assets.itemsSheet = new Texture(act, "items.png");
 							 
 			// The coordinate layout follows a different language set from the sheet choice. ru and
 			// uk take these coordinates, while de takes the else branch on the alternate sheet.
@@ -343,10 +344,11 @@ public class Assets {
 		Assets.buttonIconE = new TextureRegion(Assets.buttonSheet, 384, 896, 128, 128);
 		Assets.buttonIconD = new TextureRegion(Assets.buttonSheet, 512, 896, 128, 128);
 
-		Assets.uiSheet = new Texture(act, "uiMain.png");
         // Same language rule as items.png: uk and de get the alternate sheet.
         if ("uk".equals(Locale.getDefault().getLanguage()) || "de".equals(Locale.getDefault().getLanguage()) )
         	Assets.uiSheet = new Texture(act, "uiMainUA_G.png");
+        else
+        	Assets.uiSheet = new Texture(act, "uiMain.png");
 		Assets.uiIcon = new TextureRegion(Assets.uiSheet, 0, 640, 128, 128);
 		Assets.uiIconB = new TextureRegion(Assets.uiSheet, 128, 640, 128, 128);
 		Assets.arrowLeft = new TextureRegion(Assets.uiSheet, 0, 768, 64, 64);

@@ -24,6 +24,7 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
     final int centerX, centerY;
     private boolean ready = true;
     private boolean lineDrawn = false;
+    private Vector2 lineStart, lineEnd;
     private final int BOARD_SIZE = 15;
     private final float cellSize = 150f;
     private final int boardWidth = (int)(cellSize * BOARD_SIZE);
@@ -49,11 +50,15 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
 
     private void drawWinLine(SpriteBatch batch) {
         final float lineThickness = 15f;
+        // The line runs through the winning cells, from the first centre to the last and half a
+        // cell beyond each, e.g. 750 long across five cells of a row.
+        float dx = lineEnd.x - lineStart.x, dy = lineEnd.y - lineStart.y;
+        float length = (float) Math.sqrt(dx * dx + dy * dy) + cellSize;
 
-        // Progress grows 20 per call from 0 until it passes 450 (three cells), reaching 460 after
-        // 23 steps; the next call sends event 2 exactly once.
+        // Progress grows 20 per call from 0 until it reaches the line's length; the next call
+        // sends event 2 exactly once.
         if (!lineDrawn) {
-            if (progress < 3 * cellSize) {
+            if (progress < length) {
                 progress += animationStep;
             } else {
                 lineDrawn = true;
@@ -61,24 +66,8 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
             }
         }
 
-        if (cells.get(0).mark != ' ' && cells.get(0).mark == cells.get(1).mark && cells.get(1).mark == cells.get(2).mark)
-            batch.drawRegion(centerX, centerY + (int)cellSize, progress, lineThickness, Assets.iconPlayer);
-        if (cells.get(3).mark != ' ' && cells.get(3).mark == cells.get(4).mark && cells.get(4).mark == cells.get(5).mark)
-            batch.drawRegion(centerX, centerY, progress, lineThickness, Assets.iconPlayer);
-        if (cells.get(6).mark != ' ' && cells.get(6).mark == cells.get(7).mark && cells.get(7).mark == cells.get(8).mark)
-            batch.drawRegion(centerX, centerY - (int)cellSize, progress, lineThickness, Assets.iconPlayer);
-
-        if (cells.get(0).mark != ' ' && cells.get(0).mark == cells.get(3).mark && cells.get(3).mark == cells.get(6).mark)
-            batch.drawRegion(centerX - (int)cellSize, centerY, lineThickness, progress, Assets.iconPlayer);
-        if (cells.get(1).mark != ' ' && cells.get(1).mark == cells.get(4).mark && cells.get(4).mark == cells.get(7).mark)
-            batch.drawRegion(centerX, centerY , lineThickness, progress, Assets.iconPlayer);
-        if (cells.get(2).mark != ' ' && cells.get(2).mark == cells.get(5).mark && cells.get(5).mark == cells.get(8).mark)
-            batch.drawRegion(centerX + (int)cellSize, centerY , lineThickness, progress, Assets.iconPlayer);
-
-        if (cells.get(0).mark != ' ' && cells.get(0).mark == cells.get(4).mark && cells.get(4).mark == cells.get(8).mark)
-            batch.drawRotatedRegion(centerX, centerY, progress, lineThickness, 135f, Assets.iconPlayer);
-        if (cells.get(6).mark != ' ' && cells.get(6).mark == cells.get(4).mark && cells.get(4).mark == cells.get(2).mark)
-            batch.drawRotatedRegion(centerX, centerY, progress, lineThickness, 45f, Assets.iconPlayer);
+        batch.drawRotatedRegion((lineStart.x + lineEnd.x) / 2, (lineStart.y + lineEnd.y) / 2, progress, lineThickness,
+                (float) Math.atan2(dy, dx) * Vector2.radiansToDegrees, Assets.iconPlayer);
     }
 
     @Override
@@ -126,12 +115,14 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
     }
 
     /**
-     * Adds to existing highlights and restarts the win line from zero length; unmatched indices
-     * are ignored.
+     * Adds to existing highlights and restarts the win line from zero length; the line runs from
+     * the first index's cell to the last one's, and other unmatched indices are ignored.
      */
     void highlightWinCells(Vector<Integer> winIndices) {
         progress = 0;
         winning = true;
+        lineStart = cells.get(winIndices.firstElement()).position;
+        lineEnd = cells.get(winIndices.lastElement()).position;
 
         for (int index : winIndices)
             for (Cell cell : cells)

@@ -44,6 +44,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
 
     private int pressCount;
     private float idleTime;
+    // Set while an ad check waits on the UI thread, so one is posted at a time.
+    private volatile boolean adCheckPosted;
     private boolean paused;
     private boolean buttonsHidden;
 
@@ -593,10 +595,11 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         if (this.buttonsHidden) {
             this.idleTime += param;
             // Once the buttons have been hidden for 0.8 s and pressCount is below 3, each frame
-            // posts an ad attempt to the UI thread. A shown ad brings the buttons back. Otherwise
-            // pressCount counts misses, and at 3 the buttons return without an ad. pressCount and
-            // idleTime are also written from the UI thread.
-            if (this.idleTime > 0.8F && this.pressCount < 3) {
+            // with no attempt waiting posts an ad attempt to the UI thread. A shown ad brings the
+            // buttons back. Otherwise pressCount counts misses, and at 3 the buttons return
+            // without an ad. pressCount and idleTime are also written from the UI thread.
+            if (!this.adCheckPosted && this.idleTime > 0.8F && this.pressCount < 3) {
+                this.adCheckPosted = true;
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -610,6 +613,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                             GameScene2.this.pressCount += 1;
                             GameScene2.this.adPending = true;
                         }
+                        GameScene2.this.adCheckPosted = false;
                     }
                 });
             }
@@ -670,12 +674,12 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         GL10 gl = this.glHolder.getGl();
         gl.glClear(0x4000); /* GL_COLOR_BUFFER_BIT */
         gl.glEnable(3553); /* GL_TEXTURE_2D */
+        this.camera.apply();
         this.spriteBatch.begin(Assets.backgroundSheet);
-        // The background is drawn with its own texture before camera.apply and without blending.
+        // The background is drawn with its own texture after camera.apply and without blending.
         // backgroundId must be a valid index into Assets.backgroundTiles.
         this.spriteBatch.drawRegion(270, this.screenHeight / 2, 540, this.screenHeight, Assets.backgroundTiles[GameSettings.backgroundId]);
         this.spriteBatch.flush();
-        this.camera.apply();
         gl.glEnable(3042); /* GL_BLEND */
         gl.glBlendFunc(770, 771); /* GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA */
         this.spriteBatch.begin(Assets.itemsSheet);

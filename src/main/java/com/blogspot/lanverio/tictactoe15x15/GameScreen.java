@@ -98,6 +98,7 @@ public class GameScreen extends Scene2 implements Button.ButtonListener, GameAct
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
+        camera.apply();
         batcher.begin(Assets.backgroundSheet);
         // Centred at (270, 480) with size 540 by 960, it covers the camera area. backgroundId
         // indexes backgroundTiles, and nextBackground keeps it in 0..12.
@@ -106,7 +107,6 @@ public class GameScreen extends Scene2 implements Button.ButtonListener, GameAct
                 Assets.backgroundTiles[GameSettings.backgroundId] );
         batcher.flush();
 
-        camera.apply();
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 

@@ -73,6 +73,8 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
     // retries of the callback shown after a won game
     private int resetAttempts = 0;
     private float resetTimer = 0;
+    // set while a check waits on the UI thread, so one is posted at a time
+    private volatile boolean checkPosted = false;
 
     private float touchStartX = 0f;
     private float touchStartY = 0f;
@@ -715,9 +717,10 @@ private void updatePlaying(float deltaTime) {
 
 
             // The runnable runs later on the UI thread, so resetAttempts and resetPending change
-            // there; until one runs, every frame past 0.8 s posts another.
-            if(resetTimer > 0.8f && resetAttempts < 3)
+            // there; the next frame past 0.8 s after it has run posts another.
+            if(!checkPosted && resetTimer > 0.8f && resetAttempts < 3)
             {
+                checkPosted = true;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run()
@@ -731,6 +734,7 @@ private void updatePlaying(float deltaTime) {
                         }
                         else
                             resetAttempts++;
+                        checkPosted = false;
                     }
                 });
             }

@@ -83,12 +83,12 @@ public class GomokuBoard {
         int secondByTotalFive = score2.get("5o") + score2.get("5c");
 
         if (firstByTotalFive == secondByTotalFive) {
-            if (score1.get("4o") == score2.get("4o")) {
-                if (score1.get("3o") == score2.get("3o")) {
-                    if (score1.get("2o") == score2.get("2o")) {
-                        if (score1.get("4c") == score2.get("4c")) {
-                            if (score1.get("3c") == score2.get("3c")) {
-                                if (score1.get("2c") == score2.get("2c")) {
+            if (score1.get("4o").equals(score2.get("4o"))) {
+                if (score1.get("3o").equals(score2.get("3o"))) {
+                    if (score1.get("2o").equals(score2.get("2o"))) {
+                        if (score1.get("4c").equals(score2.get("4c"))) {
+                            if (score1.get("3c").equals(score2.get("3c"))) {
+                                if (score1.get("2c").equals(score2.get("2c"))) {
                                     // are really equal
                                     return null;
                                 } else {
@@ -339,6 +339,7 @@ public class GomokuBoard {
                 if (!comparison.better) continue;
 
                 foundMove = i;
+                bestPatternsForTwist = countPatterns(placeCopy(board, i, minPlayer), minPlayer);
             }
             bestPatterns = info;
         }

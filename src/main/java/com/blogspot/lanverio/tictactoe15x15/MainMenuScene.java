@@ -184,12 +184,12 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
         // The background is drawn and flushed before blending is enabled, so it is drawn without
         // blending.
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);gl.glEnable(GL10.GL_TEXTURE_2D);
+        background.apply();
         spriteBatch.begin(Assets.backgroundSheet);
         // backgroundId must be a valid index into backgroundTiles. The region is centred at (540,
         // h/2) and is 1080 by h, so it covers the whole view.
         spriteBatch.drawRegion(540, screenHeight / 2, 1080, screenHeight, Assets.backgroundTiles[GameSettings.backgroundId]);
         spriteBatch.flush();
-        background.apply();
 
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

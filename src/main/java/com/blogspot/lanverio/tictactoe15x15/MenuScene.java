@@ -59,13 +59,13 @@ class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.Ac
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
-        // The background is batched and flushed before the camera is applied and before blending
+        // The background is batched and flushed after the camera is applied and before blending
         // is enabled, so it is drawn opaque.
+        camera.apply();
         batch.begin(Assets.backgroundSheet);
         batch.drawRegion(270, 480, 540, 960, Assets.backgroundTiles[GameSettings.backgroundId]);
         batch.flush();
 
-        camera.apply();
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 

@@ -114,12 +114,12 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
         GL10 gl = glHolder.getGl();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glEnable(GL10.GL_TEXTURE_2D);
+        background.apply();
         spriteBatch.begin(Assets.backgroundSheet);
         // Centred at (270, h/2) and 540 by h, so it covers the view. backgroundId must be a valid
         // index into backgroundTiles.
         spriteBatch.drawRegion(270, screenHeight / 2, 540, screenHeight, Assets.backgroundTiles[GameSettings.backgroundId]);
         spriteBatch.flush();
-        background.apply();
 
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

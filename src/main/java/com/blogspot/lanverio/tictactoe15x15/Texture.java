@@ -65,6 +65,8 @@ public class Texture {
     }
 
     public void reload() {
+        // load sets nearest filters, so the chosen ones are kept to be applied again.
+        int minFilter = this.minFilter, magFilter = this.magFilter;
         load();
         bind();
         setFilter(minFilter, magFilter);

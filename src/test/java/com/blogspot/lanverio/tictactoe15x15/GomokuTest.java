@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GomokuTest {
@@ -45,7 +46,7 @@ public class GomokuTest {
     }
 
     /**
-     * Scattered stones that never block, so Hard's computer makes five (cells 1, 16, 31, 46, 61).
+     * Scattered stones that never block, so Hard's computer makes five (cells 15 to 19).
      */
     private void loseAGame() {
         for (int index : new int[]{32, 182, 42, 192, 64}) {
@@ -93,10 +94,21 @@ public class GomokuTest {
         int highlighted = 0;
         for (Cell cell : board.cells) if (cell.highlighted) highlighted++;
         assertEquals(5, highlighted);
-        assertTrue(board.cells.get(61).highlighted);
+        assertTrue(board.cells.get(19).highlighted);
         device.frames(30);
         assertEquals("1", Device.field(scene, "playerWinsText"));
         assertEquals(1, played[0]);
+        // The win line runs along the five cells, centred on the middle one.
+        SpriteBatch batch = new SpriteBatch(device.activity.glHolder, 300);
+        batch.begin(Assets.itemsSheet);
+        board.drawBoard(batch);
+        float[] line = Arrays.copyOfRange(batch.vertices, (batch.spriteCount - 1) * 16, batch.spriteCount * 16);
+        Vector2 first = board.cells.get(15).position, middle = board.cells.get(17).position;
+        assertEquals(middle.x, (line[0] + line[8]) / 2, 0.5);
+        assertEquals(middle.y, (line[1] + line[9]) / 2, 0.5);
+        float dx = line[4] - line[0], dy = line[5] - line[1];
+        assertTrue(Math.hypot(dx, dy) >= 750);
+        assertEquals(0, dx * (middle.y - first.y) - dy * (middle.x - first.x), 1);
         device.frames(60);
         device.tap(W, H, 540, 380);
         device.frames(20);
@@ -119,6 +131,18 @@ public class GomokuTest {
         loseAGame();
         device.frames(90);
         assertEquals(1, device.activity.adController.timesShown());
+
+        // While the UI thread is busy, frames past 0.8 s post one check, not one each.
+        device.tap(W, H, 540, 380);
+        device.frames(20);
+        loseAGame();
+        device.uiBusy = true;
+        device.frames(100);
+        device.uiBusy = false;
+        device.frames(1);
+        device.activity.adController.onAdLoaded();
+        device.frames(5);
+        assertEquals(2, device.activity.adController.timesShown());
     }
 
     @Test
