@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.games.multiplayer.b.b;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
  * frame, and the services that the scenes call: settings, sounds, ads, and games with a second
  * device or by turns through the games client.
  */
-public class GameActivity extends Activity implements GameEngine, GLSurfaceView.Renderer, f.Listener {
+public class GameActivity extends Activity implements GameEngine, GLSurfaceView.Renderer, GoogleApiClient.Listener {
 
     enum Mode { Friend, Network, Easy, Medium, Hard, Gomoku }
 
@@ -59,9 +59,9 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
     Renderer renderer;
     Scene scene;
     long frameTime;
-    f gamesClient;
+    GoogleApiClient gamesClient;
     boolean connected;
-    b match;
+    TurnBasedMatch match;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
         GameSettings.loadPreferences(this);
 
         adController = new InterstitialAd(this);
-        gamesClient = new f(this);
+        gamesClient = new GoogleApiClient(this);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
             showSignInState();
             if (callbacks != null) callbacks.onSignInState(0);
         } else {
-            gamesClient.b();
+            gamesClient.connect();
         }
     }
 
@@ -221,7 +221,7 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != RC_SIGN_IN) return;
-        if (resultCode == RESULT_OK) gamesClient.b();
+        if (resultCode == RESULT_OK) gamesClient.connect();
         else GameUtils.showErrorDialog(this, requestCode, resultCode, R.string.sign_in_failed);
     }
 
@@ -240,7 +240,7 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
 
     void startGame() {
         report(1, 2, null);
-        gamesClient.b();
+        gamesClient.connect();
         if (isSignedIn()) gamesClient.joinRoom();
     }
 
@@ -286,16 +286,16 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
     }
 
     void onCheckGamesClicked() {
-        b latest = gamesClient.latestMatch();
+        TurnBasedMatch latest = gamesClient.latestMatch();
         if (latest != null) openMatch(latest);
     }
 
     @Override
-    public void onTurnBasedMatchReceived(b match) {
+    public void onTurnBasedMatchReceived(TurnBasedMatch match) {
         if (scene instanceof GameScene) openMatch(match);
     }
 
-    private void openMatch(b match) {
+    private void openMatch(TurnBasedMatch match) {
         this.match = match;
         isMyTurn = gamesClient.getPlayerId().equals(match.turn);
         GameScene gameScene = (GameScene) scene;

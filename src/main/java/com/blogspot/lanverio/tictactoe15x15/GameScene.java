@@ -1,5 +1,7 @@
 package com.blogspot.lanverio.tictactoe15x15;
 
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -182,7 +184,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     /**
      * Match the current board state belongs to.
      */
-    private com.google.android.gms.games.multiplayer.b.b match;
+    private TurnBasedMatch match;
     /**
      * Result identifier of current game round.
      */
@@ -195,8 +197,8 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     /**
      * Identifier of the local participant.
      *
-     * @see GameScene#loadMatchState(com.blogspot.lanverio.tictactoe15x15.NetMessage, com.google.android.gms.games.multiplayer.b.b)
-     * @see GameScene#onMatchMessage(com.blogspot.lanverio.tictactoe15x15.NetMessage, com.google.android.gms.games.multiplayer.b.b)
+     * @see GameScene#loadMatchState(com.blogspot.lanverio.tictactoe15x15.NetMessage, TurnBasedMatch)
+     * @see GameScene#onMatchMessage(com.blogspot.lanverio.tictactoe15x15.NetMessage, TurnBasedMatch)
      */
     String myParticipantId;
 
@@ -532,7 +534,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
      * @param msg   match state data.
      * @param match match the state belongs to.
      */
-    void loadMatchState(NetMessage msg, com.google.android.gms.games.multiplayer.b.b match) {
+    void loadMatchState(NetMessage msg, TurnBasedMatch match) {
 
         this.match = match;
 
@@ -799,7 +801,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
      * @param message any instance of {@link com.blogspot.lanverio.tictactoe15x15.NetMessage}
      *                containing all information required to build board state.
      */
-    void onMatchMessage(NetMessage message, com.google.android.gms.games.multiplayer.b.b match) {
+    void onMatchMessage(NetMessage message, TurnBasedMatch match) {
 
         // Every cell's first char is copied, ' ' included. The local mark and turn flag are not
         // changed here.
@@ -835,7 +837,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         }
 
         // Read before posting so the runnable does not depend on the match object later.
-        final String text = match.i();
+        final String text = match.getDescription();
         activity.runOnUiThread(new Runnable() {
 
             @Override

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class GameUtils
 {
@@ -72,7 +73,7 @@ public class GameUtils
 	 * Returns true only when a resolution activity was started; its outcome then arrives through
 	 * onActivityResult with requestCode. Every other path returns false.
 	 */
-	public static boolean resolveResult(Activity activity, com.google.android.gms.common.api.f client,
+	public static boolean resolveResult(Activity activity, GoogleApiClient client,
 										ConnectionResult result, int requestCode, String message) 
 										{
 		if (result.hasResolution()) 
@@ -85,7 +86,7 @@ public class GameUtils
 			catch (IntentSender.SendIntentException e) 
 			{
 				// couldn't start resolution
-				client.b();
+				client.connect();
 				return false;
 			}
 		} 

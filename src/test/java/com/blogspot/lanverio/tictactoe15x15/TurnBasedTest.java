@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class TurnBasedTest {
 
     @Before
     public void setUp() {
-        f.reset();
+        GoogleApiClient.reset();
         one = new Device();
         two = new Device();
     }
@@ -125,12 +125,12 @@ public class TurnBasedTest {
     public void aFailedSignInShowsItsDialog() {
         one.tapMenuButton(37);
         Intent signIn = new Intent("sign-in");
-        f.failNextConnection(new ConnectionResult(4, signIn));
+        GoogleApiClient.failNextConnection(new ConnectionResult(4, signIn));
         one.tap(W, H, 270, 396);
         shadowOf(one.activity).receiveResult(signIn, 10002, null);
         assertEquals(one.activity.getString(R.string.sign_in_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        f.failNextConnection(new ConnectionResult(7, null));
+        GoogleApiClient.failNextConnection(new ConnectionResult(7, null));
         one.tap(W, H, 270, 396);
         assertEquals(one.activity.getString(R.string.sign_in_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(one.activity.isSignedIn());

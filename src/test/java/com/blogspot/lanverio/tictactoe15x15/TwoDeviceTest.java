@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class TwoDeviceTest {
 
     @Before
     public void setUp() {
-        f.reset();
+        GoogleApiClient.reset();
         one = new Device();
         two = new Device();
     }
@@ -144,7 +144,7 @@ public class TwoDeviceTest {
         connect();
         one.controller.pause().stop();
         two.frames(1);
-        f.failNextConnection(new ConnectionResult(7, null));
+        GoogleApiClient.failNextConnection(new ConnectionResult(7, null));
         two.tap(540, 960, 270, 480);
         assertFalse(Device.field(two.scene(), "signedIn"));
         assertNotEquals(null, ShadowDialog.getLatestDialog());
@@ -157,7 +157,7 @@ public class TwoDeviceTest {
     @Test
     public void aFailedSignInOnTheStartScreenReturnsToTheMainMenu() {
         one.tapMenuButton(4);
-        f.failNextConnection(new ConnectionResult(7, null));
+        GoogleApiClient.failNextConnection(new ConnectionResult(7, null));
         one.tap(540, 960, 270, 480);
         assertTrue(one.scene() instanceof MainMenuScene);
     }

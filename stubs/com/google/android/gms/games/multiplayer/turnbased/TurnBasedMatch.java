@@ -1,17 +1,17 @@
-package com.google.android.gms.games.multiplayer.b;
+package com.google.android.gms.games.multiplayer.turnbased;
 
 /**
  * Stand-in for a turn-based match of the games service: its two players (the second is null
  * until someone joins), whose turn it is, and the data of the last turn.
  */
-public class b {
+public class TurnBasedMatch {
     public final int id;
     public final String first;
     public String second;
     public String turn;
     public byte[] data;
 
-    public b(int id, String first) {
+    public TurnBasedMatch(int id, String first) {
         this.id = id;
         this.first = first;
         this.turn = first;
@@ -20,7 +20,7 @@ public class b {
     /**
      * The match's description.
      */
-    public String i() {
+    public String getDescription() {
         return "Match " + id + ": " + (turn == null ? "waiting for an opponent" : turn + " to move");
     }
 }

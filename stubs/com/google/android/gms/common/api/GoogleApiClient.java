@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.games.multiplayer.b.b;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Answers reach the listener at once, on the calling thread, except the other device's
  * messages: like any message over a network they arrive later, on the main thread.
  */
-public class f {
+public class GoogleApiClient {
 
     public interface Listener {
         void onConnected();
@@ -36,22 +36,22 @@ public class f {
         /**
          * The turn of a match has passed to this client's player.
          */
-        void onTurnBasedMatchReceived(b match);
+        void onTurnBasedMatchReceived(TurnBasedMatch match);
     }
 
     private static int players;
     private static ConnectionResult nextFailure;
-    private static final List<f> clients = new ArrayList<>();
-    private static f waiting;
-    private static final List<b> matches = new ArrayList<>();
+    private static final List<GoogleApiClient> clients = new ArrayList<>();
+    private static GoogleApiClient waiting;
+    private static final List<TurnBasedMatch> matches = new ArrayList<>();
     private static final Map<String, Integer> scores = new HashMap<>();
 
     private final Listener listener;
     private String playerId;
     private boolean connected;
-    private f peer;
+    private GoogleApiClient peer;
 
-    public f(Listener listener) {
+    public GoogleApiClient(Listener listener) {
         this.listener = listener;
         clients.add(this);
     }
@@ -78,7 +78,7 @@ public class f {
     /**
      * Connects, signing in this client's local player.
      */
-    public void b() {
+    public void connect() {
         if (nextFailure != null) {
             ConnectionResult result = nextFailure;
             nextFailure = null;
@@ -126,7 +126,7 @@ public class f {
     public void leaveRoom() {
         if (waiting == this) waiting = null;
         if (peer == null) return;
-        f other = peer;
+        GoogleApiClient other = peer;
         peer = null;
         other.peer = null;
         other.listener.onRoomStatus(0, null);
@@ -142,22 +142,22 @@ public class f {
      * Joins another player's match that still waits for an opponent, or opens a new one whose
      * first turn is this player's.
      */
-    public b createMatch() {
-        for (b match : matches) {
+    public TurnBasedMatch createMatch() {
+        for (TurnBasedMatch match : matches) {
             if (match.second == null && !match.first.equals(playerId)) {
                 match.second = playerId;
                 if (match.turn == null) match.turn = playerId;
                 return match;
             }
         }
-        b match = new b(matches.size() + 1, playerId);
+        TurnBasedMatch match = new TurnBasedMatch(matches.size() + 1, playerId);
         matches.add(match);
         return match;
     }
 
-    public b latestMatch() {
+    public TurnBasedMatch latestMatch() {
         for (int i = matches.size() - 1; i >= 0; i--) {
-            b match = matches.get(i);
+            TurnBasedMatch match = matches.get(i);
             if (playerId.equals(match.first) || playerId.equals(match.second)) return match;
         }
         return null;
@@ -167,10 +167,10 @@ public class f {
      * Stores the turn's data and hands the turn to the other player, who hears of it when signed
      * in; until an opponent joins, the turn waits for them.
      */
-    public void takeTurn(b match, byte[] data) {
+    public void takeTurn(TurnBasedMatch match, byte[] data) {
         match.data = data;
         match.turn = playerId.equals(match.first) ? match.second : match.first;
-        for (f client : clients) {
+        for (GoogleApiClient client : clients) {
             if (client.connected && client.playerId.equals(match.turn))
                 client.listener.onTurnBasedMatchReceived(match);
         }
