@@ -27,11 +27,11 @@ public class Assets {
 	static Texture clickSheet;
 	static TextureRegion clickRegion;
 
-    static TextureRegion iconPlayer;
+    static TextureRegion winLine;
 	static TextureRegion iconBorder;
 	static TextureRegion iconEmpty;
-	static TextureRegion iconRedBase;
-	static TextureRegion iconBlueBase;
+	static TextureRegion xMark;
+	static TextureRegion oMark;
 	static TextureRegion iconRed;
 	static TextureRegion iconHalf;
 	static TextureRegion iconBlue;
@@ -47,15 +47,15 @@ public class Assets {
 	static TextureRegion buttonIconB;
 	static TextureRegion wideButtonA;
     static TextureRegion wideButtonB;
-	static TextureRegion iconGridA;
-    static TextureRegion iconGridB;
-	static TextureRegion iconGridC;
-    static TextureRegion iconGridD;
+	static TextureRegion star;
+    static TextureRegion starEmpty;
+	static TextureRegion rubyEmpty;
+    static TextureRegion ruby;
 	static TextureRegion iconSmallA;
     static TextureRegion iconSmallB;
     static TextureRegion iconSmallC;
     static TextureRegion iconSmallD;
-	static TextureRegion smallLabel;
+	static TextureRegion friendLabel;
 	static TextureRegion buttonIconD;
 	static TextureRegion buttonIconC;
 	static TextureRegion wideButtonC;
@@ -65,29 +65,29 @@ public class Assets {
 	static TextureRegion menuLabelWide;
 	static TextureRegion arrowLeft;
 	static TextureRegion arrowRight;
-	static TextureRegion menuButtonC;
-	static TextureRegion menuButtonA;
-	static TextureRegion menuButtonB;
-	static TextureRegion uiIcon;
-	static TextureRegion uiIconB;
-	static TextureRegion menuButtonTop;
-	static TextureRegion menuButtonMid;
-	static TextureRegion menuButtonBottom;
-	static TextureRegion menuButtonSide;
-	static TextureRegion menuButtonExtra;
+	static TextureRegion winnerLabel;
+	static TextureRegion drawLabel;
+	static TextureRegion turnLabel;
+	static TextureRegion soundOn;
+	static TextureRegion soundOff;
+	static TextureRegion easyButton;
+	static TextureRegion mediumButton;
+	static TextureRegion hardButton;
+	static TextureRegion friendButton;
+	static TextureRegion twoDevicesButton;
 	static TextureRegion menuLabelSmall;
     static TextureRegion buttonIconE;
     static TextureRegion labelPlayWide;
 	static TextureRegion wideLabelA;
 	static TextureRegion wideLabelB;
-	static TextureRegion smallButtonA;
-	static TextureRegion smallButtonB;
-	static TextureRegion buttonSquare;
+	static TextureRegion lossLabel;
+	static TextureRegion winLabel;
+	static TextureRegion newGameButton;
 	static TextureRegion iconGridE;
-    static TextureRegion iconGridF;
-    static TextureRegion iconGridG;
-    static TextureRegion iconRowA;
-    static TextureRegion iconRowB;
+    static TextureRegion diamondEmpty;
+    static TextureRegion diamond;
+    static TextureRegion gridLine;
+    static TextureRegion bannerBackground;
     static TextureRegion iconRowC;
     static TextureRegion iconRowD;
     static TextureRegion iconFrameA;
@@ -113,13 +113,13 @@ public class Assets {
 	static Texture buttonSheet;
 	static Texture networkMenuSheet;
 	static Texture bluetoothMenuSheet;
-	static TextureRegion bluetoothButtonTwo;
-	static TextureRegion bluetoothButtonOne;
-	static TextureRegion networkButtonThree;
-	static TextureRegion networkButtonTwo;
-	static TextureRegion networkButtonOne;
-	static TextureRegion networkButtonFour;
-	static TextureRegion networkButtonFive;
+	static TextureRegion connectAgainButton;
+	static TextureRegion connectButton;
+	static TextureRegion checkGamesButton;
+	static TextureRegion startMatchButton;
+	static TextureRegion quickMatchButton;
+	static TextureRegion waitingLabel;
+	static TextureRegion signOutButton;
 	static TextureRegion labelMulti;
 	static TextureRegion labelSingle;
 	static TextureRegion ratingLabel;
@@ -206,15 +206,15 @@ public class Assets {
 			if ("ru".equals(Locale.getDefault().getLanguage()) || "uk".equals(Locale.getDefault().getLanguage()))
 			{
 				Assets.logoSmallRegion = new TextureRegion(Assets.itemsSheet, 0, 0, 384, 128);
-				Assets.menuButtonB = new TextureRegion(Assets.itemsSheet, 0, 576, 256, 64);
-				Assets.menuButtonA = new TextureRegion(Assets.itemsSheet, 0, 704, 256, 64);
-				Assets.menuButtonC = new TextureRegion(Assets.itemsSheet, 0, 832, 256, 64);
+				Assets.turnLabel = new TextureRegion(Assets.itemsSheet, 0, 576, 256, 64);
+				Assets.drawLabel = new TextureRegion(Assets.itemsSheet, 0, 704, 256, 64);
+				Assets.winnerLabel = new TextureRegion(Assets.itemsSheet, 0, 832, 256, 64);
 				
-				Assets.smallButtonA = new TextureRegion(Assets.itemsSheet, 640, 704, 128, 64);
-				Assets.smallButtonB = new TextureRegion(Assets.itemsSheet, 640, 768, 128, 64);
-				Assets.buttonSquare = new TextureRegion(Assets.itemsSheet, 256, 576, 256, 64);
+				Assets.lossLabel = new TextureRegion(Assets.itemsSheet, 640, 704, 128, 64);
+				Assets.winLabel = new TextureRegion(Assets.itemsSheet, 640, 768, 128, 64);
+				Assets.newGameButton = new TextureRegion(Assets.itemsSheet, 256, 576, 256, 64);
 				Assets.wideLabelB = new TextureRegion(Assets.itemsSheet, 768, 768, 256, 64);
-				Assets.smallLabel = new TextureRegion(Assets.itemsSheet, 640, 832, 128, 64);
+				Assets.friendLabel = new TextureRegion(Assets.itemsSheet, 640, 832, 128, 64);
 				Assets.wideLabelA = new TextureRegion(Assets.itemsSheet, 512, 640, 512, 64);
 				
 				Assets.labelPlayWide = new TextureRegion(Assets.itemsSheet, 256, 320, 512, 64);
@@ -222,27 +222,27 @@ public class Assets {
 			else 
 			{
 			Assets.logoSmallRegion = new TextureRegion(Assets.itemsSheet, 384, 0, 384, 128);
-			Assets.menuButtonB = new TextureRegion(Assets.itemsSheet, 0, 512, 256, 64);
-			Assets.menuButtonA = new TextureRegion(Assets.itemsSheet, 0, 640, 256, 64);
-			Assets.menuButtonC = new TextureRegion(Assets.itemsSheet, 0, 768, 256, 64);
+			Assets.turnLabel = new TextureRegion(Assets.itemsSheet, 0, 512, 256, 64);
+			Assets.drawLabel = new TextureRegion(Assets.itemsSheet, 0, 640, 256, 64);
+			Assets.winnerLabel = new TextureRegion(Assets.itemsSheet, 0, 768, 256, 64);
 			
-			Assets.smallButtonA = new TextureRegion(Assets.itemsSheet, 512, 704, 128, 64);
-			Assets.smallButtonB = new TextureRegion(Assets.itemsSheet, 512, 768, 128, 64);
-			Assets.buttonSquare = new TextureRegion(Assets.itemsSheet, 256, 512, 256, 64);
+			Assets.lossLabel = new TextureRegion(Assets.itemsSheet, 512, 704, 128, 64);
+			Assets.winLabel = new TextureRegion(Assets.itemsSheet, 512, 768, 128, 64);
+			Assets.newGameButton = new TextureRegion(Assets.itemsSheet, 256, 512, 256, 64);
 			Assets.wideLabelB = new TextureRegion(Assets.itemsSheet, 768, 704, 256, 64);
-			Assets.smallLabel = new TextureRegion(Assets.itemsSheet, 512, 832, 128, 64);
+			Assets.friendLabel = new TextureRegion(Assets.itemsSheet, 512, 832, 128, 64);
 			Assets.wideLabelA = new TextureRegion(Assets.itemsSheet, 512, 576, 512, 64);
 			
 			Assets.labelPlayWide = new TextureRegion(Assets.itemsSheet, 256, 256, 512, 64);
 			}
 			
-		Assets.iconRedBase = new TextureRegion(Assets.itemsSheet, 0, 896, 128, 128);
-		Assets.iconBlueBase = new TextureRegion(Assets.itemsSheet, 128, 896, 128, 128);
+		Assets.xMark = new TextureRegion(Assets.itemsSheet, 0, 896, 128, 128);
+		Assets.oMark = new TextureRegion(Assets.itemsSheet, 128, 896, 128, 128);
 		Assets.iconEmpty = new TextureRegion(Assets.itemsSheet, 0, 128, 128, 128);
 		Assets.iconBlue = new TextureRegion(Assets.itemsSheet, 256, 128, 128, 128);
         Assets.iconRed = new TextureRegion(Assets.itemsSheet, 384, 128, 128, 128);
 		Assets.iconBorder = new TextureRegion(Assets.itemsSheet, 128, 256, 128, 128);
-		Assets.iconPlayer = new TextureRegion(Assets.itemsSheet, 0, 384, 128, 128);
+		Assets.winLine = new TextureRegion(Assets.itemsSheet, 0, 384, 128, 128);
 
 		Assets.fontLarge = new Font(Assets.itemsSheet, 512 , 896, 16, 40, 64);
 
@@ -285,41 +285,41 @@ public class Assets {
         }
 		
 		Assets.bluetoothMenuSheet = new Texture(act, "bluetoothMenu.png");
-		TextureRegion bluetoothButtonThree;
+		TextureRegion bluetoothWaitingLabel;
 		// Only ru selects the right-hand column (x 384) on this sheet. uk gets the x 0 layout
 		// here, unlike on items.png.
 		if ("ru".equals(Locale.getDefault().getLanguage()))
 		{
-			Assets.bluetoothButtonOne = new TextureRegion(Assets.bluetoothMenuSheet, 384, 0, 384, 128);
-			Assets.bluetoothButtonTwo = new TextureRegion(Assets.bluetoothMenuSheet, 384, 128, 384, 128);
-			bluetoothButtonThree = new TextureRegion(Assets.bluetoothMenuSheet, 384, 384, 384, 128);
+			Assets.connectButton = new TextureRegion(Assets.bluetoothMenuSheet, 384, 0, 384, 128);
+			Assets.connectAgainButton = new TextureRegion(Assets.bluetoothMenuSheet, 384, 128, 384, 128);
+			bluetoothWaitingLabel = new TextureRegion(Assets.bluetoothMenuSheet, 384, 384, 384, 128);
 		}
 		else
 		{
-			Assets.bluetoothButtonOne = new TextureRegion(Assets.bluetoothMenuSheet, 0, 0, 384, 128);
-			Assets.bluetoothButtonTwo = new TextureRegion(Assets.bluetoothMenuSheet, 0, 128, 384, 128);
-			bluetoothButtonThree = new TextureRegion(Assets.bluetoothMenuSheet, 0, 384, 384, 128);
+			Assets.connectButton = new TextureRegion(Assets.bluetoothMenuSheet, 0, 0, 384, 128);
+			Assets.connectAgainButton = new TextureRegion(Assets.bluetoothMenuSheet, 0, 128, 384, 128);
+			bluetoothWaitingLabel = new TextureRegion(Assets.bluetoothMenuSheet, 0, 384, 384, 128);
 		}
-		Assets.networkButtonFour = bluetoothButtonThree;
+		Assets.waitingLabel = bluetoothWaitingLabel;
 			
 		Assets.networkMenuSheet = new Texture(act, "networkMenu.png");
 		// Same rule as the bluetooth sheet: only ru uses x 384, and every other language, uk
 		// included, uses x 0.
 		if ("ru".equals(Locale.getDefault().getLanguage()))
 		{
-			Assets.networkButtonOne = new TextureRegion(Assets.networkMenuSheet, 384, 0, 384, 128);
-			Assets.networkButtonTwo = new TextureRegion(Assets.networkMenuSheet, 384, 128, 384, 128);
-			Assets.networkButtonThree = new TextureRegion(Assets.networkMenuSheet, 384, 256, 384, 128);
-			Assets.networkButtonFour = new TextureRegion(Assets.networkMenuSheet, 384, 384, 384, 128);
-			Assets.networkButtonFive = new TextureRegion(Assets.networkMenuSheet, 384, 512, 384, 128);
+			Assets.quickMatchButton = new TextureRegion(Assets.networkMenuSheet, 384, 0, 384, 128);
+			Assets.startMatchButton = new TextureRegion(Assets.networkMenuSheet, 384, 128, 384, 128);
+			Assets.checkGamesButton = new TextureRegion(Assets.networkMenuSheet, 384, 256, 384, 128);
+			Assets.waitingLabel = new TextureRegion(Assets.networkMenuSheet, 384, 384, 384, 128);
+			Assets.signOutButton = new TextureRegion(Assets.networkMenuSheet, 384, 512, 384, 128);
 		}
 		else
 		{
-			Assets.networkButtonOne = new TextureRegion(Assets.networkMenuSheet, 0, 0, 384, 128);
-			Assets.networkButtonTwo = new TextureRegion(Assets.networkMenuSheet, 0, 128, 384, 128);
-			Assets.networkButtonThree = new TextureRegion(Assets.networkMenuSheet, 0, 256, 384, 128);
-			Assets.networkButtonFour = new TextureRegion(Assets.networkMenuSheet, 0, 384, 384, 128);
-			Assets.networkButtonFive = new TextureRegion(Assets.networkMenuSheet, 0, 512, 384, 128);
+			Assets.quickMatchButton = new TextureRegion(Assets.networkMenuSheet, 0, 0, 384, 128);
+			Assets.startMatchButton = new TextureRegion(Assets.networkMenuSheet, 0, 128, 384, 128);
+			Assets.checkGamesButton = new TextureRegion(Assets.networkMenuSheet, 0, 256, 384, 128);
+			Assets.waitingLabel = new TextureRegion(Assets.networkMenuSheet, 0, 384, 384, 128);
+			Assets.signOutButton = new TextureRegion(Assets.networkMenuSheet, 0, 512, 384, 128);
 		}
 			
 		// Six 119 px frames stacked down column x 833 at y = k*119 for k 0..5. At 0.05 s each, one
@@ -349,8 +349,8 @@ public class Assets {
         	Assets.uiSheet = new Texture(act, "uiMainUA_G.png");
         else
         	Assets.uiSheet = new Texture(act, "uiMain.png");
-		Assets.uiIcon = new TextureRegion(Assets.uiSheet, 0, 640, 128, 128);
-		Assets.uiIconB = new TextureRegion(Assets.uiSheet, 128, 640, 128, 128);
+		Assets.soundOn = new TextureRegion(Assets.uiSheet, 0, 640, 128, 128);
+		Assets.soundOff = new TextureRegion(Assets.uiSheet, 128, 640, 128, 128);
 		Assets.arrowLeft = new TextureRegion(Assets.uiSheet, 0, 768, 64, 64);
 		Assets.arrowRight = new TextureRegion(Assets.uiSheet, 64, 768, 64, 64);
 		Assets.menuLabelWide = new TextureRegion(Assets.uiSheet, 768, 0, 256, 128);
@@ -358,14 +358,14 @@ public class Assets {
 		Assets.cellIconX = new TextureRegion(Assets.itemsSheet, 256, 640, 128, 128);
 		Assets.cellIconO = new TextureRegion(Assets.itemsSheet, 384, 640, 128, 128);
 		
-		Assets.iconGridA = new TextureRegion(Assets.itemsSheet, 512, 640, 128, 128);
-		Assets.iconGridB = new TextureRegion(Assets.itemsSheet, 640, 640, 128, 128);
-		Assets.iconGridC = new TextureRegion(Assets.itemsSheet, 768, 640, 128, 128);
-		Assets.iconGridD = new TextureRegion(Assets.itemsSheet, 896, 640, 128, 128);
+		Assets.star = new TextureRegion(Assets.itemsSheet, 512, 640, 128, 128);
+		Assets.starEmpty = new TextureRegion(Assets.itemsSheet, 640, 640, 128, 128);
+		Assets.rubyEmpty = new TextureRegion(Assets.itemsSheet, 768, 640, 128, 128);
+		Assets.ruby = new TextureRegion(Assets.itemsSheet, 896, 640, 128, 128);
 		
 		Assets.iconGridE = new TextureRegion(Assets.itemsSheet, 640, 896, 128, 128);
-		Assets.iconGridF = new TextureRegion(Assets.itemsSheet, 768, 896, 128, 128);
-		Assets.iconGridG = new TextureRegion(Assets.itemsSheet, 896, 896, 128, 128);
+		Assets.diamondEmpty = new TextureRegion(Assets.itemsSheet, 768, 896, 128, 128);
+		Assets.diamond = new TextureRegion(Assets.itemsSheet, 896, 896, 128, 128);
 		
 		Assets.iconHint = new TextureRegion(Assets.itemsSheet, 0, 832, 128, 128);
 		
@@ -376,13 +376,13 @@ public class Assets {
 		Assets.iconSmallD = new TextureRegion(Assets.itemsSheet, 896, 256, 128, 128);
 		
 		// Starts at x 448, half a cell off the 128 px grid. It spans 448..576: the right half of
-		// iconRowB's cell and the next 64 px.
+		// bannerBackground's cell and the next 64 px.
 		Assets.iconHalf = new TextureRegion(Assets.itemsSheet, 448, 896, 128, 128);
 		
 		Assets.bigLogo = new TextureRegion(Assets.itemsSheet, 768, 384, 256, 256);
 		
-		Assets.iconRowA = new TextureRegion(Assets.itemsSheet, 256, 896, 128, 128);
-		Assets.iconRowB = new TextureRegion(Assets.itemsSheet, 384, 896, 128, 128);
+		Assets.gridLine = new TextureRegion(Assets.itemsSheet, 256, 896, 128, 128);
+		Assets.bannerBackground = new TextureRegion(Assets.itemsSheet, 384, 896, 128, 128);
 		Assets.rewardBanner = new TextureRegion(Assets.itemsSheet, 256, 256, 256, 32);
 		Assets.hintBanner = new TextureRegion(Assets.itemsSheet, 256, 320, 256, 32);
 		Assets.scoreBackground = new TextureRegion(Assets.itemsSheet, 256, 448, 128, 32);
@@ -391,11 +391,11 @@ public class Assets {
 		// 768/896).
 		if ("ru".equals(Locale.getDefault().getLanguage()) || "uk".equals(Locale.getDefault().getLanguage()))
 		{
-			Assets.menuButtonTop = new TextureRegion(Assets.uiSheet, 384, 0, 384, 128);
-			Assets.menuButtonMid = new TextureRegion(Assets.uiSheet, 384, 128, 384, 128);
-			Assets.menuButtonBottom = new TextureRegion(Assets.uiSheet, 384, 256, 384, 128);
-			Assets.menuButtonSide = new TextureRegion(Assets.uiSheet, 384, 384, 384, 128);
-			Assets.menuButtonExtra = new TextureRegion(Assets.uiSheet, 384, 512, 384, 128);
+			Assets.easyButton = new TextureRegion(Assets.uiSheet, 384, 0, 384, 128);
+			Assets.mediumButton = new TextureRegion(Assets.uiSheet, 384, 128, 384, 128);
+			Assets.hardButton = new TextureRegion(Assets.uiSheet, 384, 256, 384, 128);
+			Assets.friendButton = new TextureRegion(Assets.uiSheet, 384, 384, 384, 128);
+			Assets.twoDevicesButton = new TextureRegion(Assets.uiSheet, 384, 512, 384, 128);
 			
 			Assets.labelSingle = new TextureRegion(Assets.uiSheet, 192, 832, 256, 64);
 			Assets.labelMulti = new TextureRegion(Assets.uiSheet, 192, 960, 256, 64);
@@ -403,11 +403,11 @@ public class Assets {
 		}
 		else
 		{
-			Assets.menuButtonTop = new TextureRegion(Assets.uiSheet, 0, 0, 384, 128);
-			Assets.menuButtonMid = new TextureRegion(Assets.uiSheet, 0, 128, 384, 128);
-			Assets.menuButtonBottom = new TextureRegion(Assets.uiSheet, 0, 256, 384, 128);
-			Assets.menuButtonSide = new TextureRegion(Assets.uiSheet, 0, 384, 384, 128);
-			Assets.menuButtonExtra = new TextureRegion(Assets.uiSheet, 0, 512, 384, 128);
+			Assets.easyButton = new TextureRegion(Assets.uiSheet, 0, 0, 384, 128);
+			Assets.mediumButton = new TextureRegion(Assets.uiSheet, 0, 128, 384, 128);
+			Assets.hardButton = new TextureRegion(Assets.uiSheet, 0, 256, 384, 128);
+			Assets.friendButton = new TextureRegion(Assets.uiSheet, 0, 384, 384, 128);
+			Assets.twoDevicesButton = new TextureRegion(Assets.uiSheet, 0, 512, 384, 128);
 			
 			Assets.labelSingle = new TextureRegion(Assets.uiSheet, 192, 768, 256, 64);
 			Assets.labelMulti = new TextureRegion(Assets.uiSheet, 192, 896, 256, 64);

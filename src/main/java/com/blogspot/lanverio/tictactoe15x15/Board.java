@@ -102,7 +102,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 // overlap.
                 for (int i = start; i < animationProgress; i += 10) {
 
-                    batch.drawRegion(i, centerY + 75, 13, 10, Assets.iconRowA);
+                    batch.drawRegion(i, centerY + 75, 13, 10, Assets.gridLine);
                 }
                 if (animationProgress < end) {
                     animationProgress += animationStep;
@@ -116,7 +116,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
 
                 start = centerX - 225;
                 end = centerX + 225;
-                batch.drawRegion(centerX, centerY + 75, end - start, 10, Assets.iconRowA);
+                batch.drawRegion(centerX, centerY + 75, end - start, 10, Assets.gridLine);
             }
 
             if (animationStage == 1) {
@@ -125,7 +125,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 end = centerX + 225;
                 for (int i = start; i < animationProgress; i += 10) {
 
-                    batch.drawRegion(i, centerY - 75, 13, 10, Assets.iconRowA);
+                    batch.drawRegion(i, centerY - 75, 13, 10, Assets.gridLine);
                 }
                 if (animationProgress < end) {
                     animationProgress += animationStep;
@@ -139,7 +139,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
 
                 start = centerX - 225;
                 end = centerX + 225;
-                batch.drawRegion(centerX, centerY - 75, end - start, 10, Assets.iconRowA);
+                batch.drawRegion(centerX, centerY - 75, end - start, 10, Assets.gridLine);
             }
 
             if (animationStage == 2) {
@@ -148,7 +148,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 end = centerY + 225;
                 for (int i = start; i < animationProgress; i += 10) {
 
-                    batch.drawRegion(centerX - 75, i, 10, 13, Assets.iconRowA);
+                    batch.drawRegion(centerX - 75, i, 10, 13, Assets.gridLine);
                 }
                 if (animationProgress < end) {
                     animationProgress += animationStep;
@@ -162,7 +162,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
 
                 start = centerY + 225;
                 end = centerY - 225;
-                batch.drawRegion(centerX - 75, centerY, 10, end - start, Assets.iconRowA);
+                batch.drawRegion(centerX - 75, centerY, 10, end - start, Assets.gridLine);
             }
 
             if (animationStage == 3) {
@@ -171,7 +171,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 end = centerY + 225;
                 for (int i = start; i < animationProgress; i += 10) {
 
-                    batch.drawRegion(centerX + 75, i, 10, 13, Assets.iconRowA);
+                    batch.drawRegion(centerX + 75, i, 10, 13, Assets.gridLine);
                 }
                 if (animationProgress < end) {
                     animationProgress += animationStep;
@@ -185,7 +185,7 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
 
                 start = centerY + 225;
                 end = centerY - 225;
-                batch.drawRegion(centerX + 75, centerY, 10, end - start, Assets.iconRowA);
+                batch.drawRegion(centerX + 75, centerY, 10, end - start, Assets.gridLine);
             }
 
             // Reaching stage 4 ends the intro and reports it once; cells are not drawn until the
@@ -198,13 +198,13 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
         } else {
             start = centerX - 225;
             end = centerX + 225;
-            batch.drawRegion(centerX, centerY + 75, end - start, 10, Assets.iconRowA);
+            batch.drawRegion(centerX, centerY + 75, end - start, 10, Assets.gridLine);
 
-            batch.drawRegion(centerX, centerY - 75, end - start, 10, Assets.iconRowA);
+            batch.drawRegion(centerX, centerY - 75, end - start, 10, Assets.gridLine);
 
-            batch.drawRegion(centerX - 75, centerY, 10, end - start, Assets.iconRowA);
+            batch.drawRegion(centerX - 75, centerY, 10, end - start, Assets.gridLine);
 
-            batch.drawRegion(centerX + 75, centerY, 10, end - start, Assets.iconRowA);
+            batch.drawRegion(centerX + 75, centerY, 10, end - start, Assets.gridLine);
 
             // Cell marks are drawn only after the intro, so a reset board shows no marks while the
             // grid animates.
@@ -235,19 +235,19 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 && cells.get(0).mark == cells.get(1).mark
                 && cells.get(1).mark == cells.get(2).mark) {
 
-            batch.drawRegion(centerX, centerY + 150, animationProgress, 15, Assets.iconPlayer);
+            batch.drawRegion(centerX, centerY + 150, animationProgress, 15, Assets.winLine);
         }
         if (cells.get(3).mark != ' '
                 && cells.get(3).mark == cells.get(4).mark
                 && cells.get(4).mark == cells.get(5).mark) {
 
-            batch.drawRegion(centerX, centerY, animationProgress, 15, Assets.iconPlayer);
+            batch.drawRegion(centerX, centerY, animationProgress, 15, Assets.winLine);
         }
         if (cells.get(6).mark != ' '
                 && cells.get(6).mark == cells.get(7).mark
                 && cells.get(7).mark == cells.get(8).mark) {
 
-            batch.drawRegion(centerX, centerY - 150, animationProgress, 15, Assets.iconPlayer);
+            batch.drawRegion(centerX, centerY - 150, animationProgress, 15, Assets.winLine);
         }
 
         /* Columns */
@@ -255,19 +255,19 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 && cells.get(0).mark == cells.get(3).mark
                 && cells.get(3).mark == cells.get(6).mark) {
 
-            batch.drawRegion(centerX - 150, centerY, 15, animationProgress, Assets.iconPlayer);
+            batch.drawRegion(centerX - 150, centerY, 15, animationProgress, Assets.winLine);
         }
         if (cells.get(1).mark != ' '
                 && cells.get(1).mark == cells.get(4).mark
                 && cells.get(4).mark == cells.get(7).mark) {
 
-            batch.drawRegion(centerX, centerY, 15, animationProgress, Assets.iconPlayer);
+            batch.drawRegion(centerX, centerY, 15, animationProgress, Assets.winLine);
         }
         if (cells.get(2).mark != ' '
                 && cells.get(2).mark == cells.get(5).mark
                 && cells.get(5).mark == cells.get(8).mark) {
 
-            batch.drawRegion(centerX + 150, centerY, 15, animationProgress, Assets.iconPlayer);
+            batch.drawRegion(centerX + 150, centerY, 15, animationProgress, Assets.winLine);
         }
 
         /* Diagonals */
@@ -276,14 +276,14 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
                 && cells.get(4).mark == cells.get(8).mark) {
 
             // 135 degrees spans cells 0, 4 and 8; 45 degrees spans 6, 4 and 2.
-            batch.drawRotatedRegion(centerX, centerY, animationProgress, 15, 135f, Assets.iconPlayer);
+            batch.drawRotatedRegion(centerX, centerY, animationProgress, 15, 135f, Assets.winLine);
         }
 
         if (cells.get(6).mark != ' '
                 && cells.get(6).mark == cells.get(4).mark
                 && cells.get(4).mark == cells.get(2).mark) {
 
-            batch.drawRotatedRegion(centerX, centerY, animationProgress, 15, 45f, Assets.iconPlayer);
+            batch.drawRotatedRegion(centerX, centerY, animationProgress, 15, 45f, Assets.winLine);
         }
     }
 

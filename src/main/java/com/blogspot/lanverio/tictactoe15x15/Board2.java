@@ -67,7 +67,7 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
         }
 
         batch.drawRotatedRegion((lineStart.x + lineEnd.x) / 2, (lineStart.y + lineEnd.y) / 2, progress, lineThickness,
-                (float) Math.atan2(dy, dx) * Vector2.radiansToDegrees, Assets.iconPlayer);
+                (float) Math.atan2(dy, dx) * Vector2.radiansToDegrees, Assets.winLine);
     }
 
     @Override

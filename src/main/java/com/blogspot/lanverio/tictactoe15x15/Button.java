@@ -52,32 +52,32 @@ public class Button extends Widget {
     private TextureRegion region() {
         switch (id) {
             // uiSheet
-            case 0: return Assets.menuButtonTop;
-            case 1: return Assets.menuButtonMid;
-            case 2: return Assets.menuButtonBottom;
-            case 3: return Assets.menuButtonSide;
-            case 4: return Assets.menuButtonExtra;
+            case 0: return Assets.easyButton;
+            case 1: return Assets.mediumButton;
+            case 2: return Assets.hardButton;
+            case 3: return Assets.friendButton;
+            case 4: return Assets.twoDevicesButton;
             case 37: return Assets.labelMulti;
             case 8:
             case 9:
             case 10: return Assets.markButtons[(id - 8) * 2 + (selected ? 1 : 0)];
             case 22: return Assets.labelSingle;
             case 23: return Assets.ratingLabel;
-            case 25: return selected ? Assets.uiIcon : Assets.uiIconB;
+            case 25: return selected ? Assets.soundOn : Assets.soundOff;
             case 26: return Assets.arrowRight;
             case 38: return Assets.menuLabelWide;
             // itemsSheet
-            case 18: return Assets.buttonSquare;
+            case 18: return Assets.newGameButton;
             case 30: return Assets.logoSmallRegion;
             case 31: return Assets.iconStar;
             // networkMenuSheet
-            case 33: return Assets.networkButtonOne;
-            case 34: return Assets.networkButtonTwo;
-            case 35: return Assets.networkButtonThree;
-            case 36: return Assets.networkButtonFive;
+            case 33: return Assets.quickMatchButton;
+            case 34: return Assets.startMatchButton;
+            case 35: return Assets.checkGamesButton;
+            case 36: return Assets.signOutButton;
             // bluetoothMenuSheet
-            case 28: return Assets.bluetoothButtonOne;
-            case 29: return Assets.bluetoothButtonTwo;
+            case 28: return Assets.connectButton;
+            case 29: return Assets.connectAgainButton;
             default: return null;
         }
     }

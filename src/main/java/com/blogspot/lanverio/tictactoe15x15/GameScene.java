@@ -267,7 +267,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     private void drawHud() {
 
         // Draw left upper button.
-        batch.drawRegion(100, boardSize - 50, 128, 64, Assets.smallButtonA);
+        batch.drawRegion(100, boardSize - 50, 128, 64, Assets.lossLabel);
         // Draw local player's wins count.
         Assets.fontLarge.drawText(batch, myWinsText, 180, boardSize - 50);
         // Draw name plate.
@@ -275,28 +275,28 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         // Draw player's sign.
         if (mySymbol == 'x') {
             // 'x' is always drawn red and 'o' blue, here and in the results table.
-            batch.drawRegion(164, boardSize - 50 - 44, 32, 32, Assets.iconRedBase);
+            batch.drawRegion(164, boardSize - 50 - 44, 32, 32, Assets.xMark);
         } else {
-            batch.drawRegion(164, boardSize - 50 - 44, 32, 32, Assets.iconBlueBase);
+            batch.drawRegion(164, boardSize - 50 - 44, 32, 32, Assets.oMark);
         }
 
         // Draw right upper button.
-        batch.drawRegion(376, boardSize - 50, 128, 64, Assets.smallLabel);
+        batch.drawRegion(376, boardSize - 50, 128, 64, Assets.friendLabel);
         // Draw opponent's wins count.
         Assets.fontLarge.drawText(batch, opponentWinsText, 472, boardSize - 50);
         // Draw name plate.
         batch.drawRegion(376, boardSize - 50 - 40, 128, 32, Assets.scoreBackground);
         // Draw opponent's sign.
         if (mySymbol == 'x') {
-            batch.drawRegion(440, boardSize - 50 - 44, 32, 32, Assets.iconBlueBase);
+            batch.drawRegion(440, boardSize - 50 - 44, 32, 32, Assets.oMark);
         } else {
-            batch.drawRegion(440, boardSize - 50 - 44, 32, 32, Assets.iconRedBase);
+            batch.drawRegion(440, boardSize - 50 - 44, 32, 32, Assets.xMark);
         }
 
         // Draw center label in case round is not finished.
         if (phase == PHASE_IN_GAME && outcome == Outcome.UNFINISHED) {
 
-            batch.drawRegion(270, boardSize / 2 + 300 - 30, 256, 64, Assets.menuButtonB);
+            batch.drawRegion(270, boardSize / 2 + 300 - 30, 256, 64, Assets.turnLabel);
 
             if (mySymbol == 'x') {
 
@@ -304,26 +304,26 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
                 // marks whose turn it is.
                 if (!canWinLine) {
 
-                    batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.iconBlueBase);
+                    batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.oMark);
                 } else {
 
-                    batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.iconRedBase);
+                    batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.xMark);
                 }
             } else {
 
                 if (!canWinLine) {
 
-                    batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.iconRedBase);
+                    batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.xMark);
                 } else {
 
-                    batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.iconBlueBase);
+                    batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.oMark);
                 }
             }
         }
         // Draw results table for draw case.
         if (outcome == Outcome.DRAW) {
 
-            batch.drawRegion(270, boardSize / 2 + 300 - 30, 256, 64, Assets.menuButtonA);
+            batch.drawRegion(270, boardSize / 2 + 300 - 30, 256, 64, Assets.drawLabel);
             // Draw draw rounds counter.
             drawCountBuilder.delete(0, drawCountBuilder.capacity());
             drawCountBuilder.append(drawCount);
@@ -333,15 +333,15 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         // Draw results table for Xs win case.
         if (outcome == Outcome.Xs) {
 
-            batch.drawRegion(270, boardSize / 2 + 300 - 30, 256, 64, Assets.menuButtonC);
-            batch.drawRegion(430, boardSize / 2 + 300 - 30, 64, 64, Assets.iconRedBase);
+            batch.drawRegion(270, boardSize / 2 + 300 - 30, 256, 64, Assets.winnerLabel);
+            batch.drawRegion(430, boardSize / 2 + 300 - 30, 64, 64, Assets.xMark);
         }
 
         // Draw results table for Os win case.
         if (outcome == Outcome.Os) {
 
-            batch.drawRegion(270, boardSize / 2 + 300 - 30, 256, 64, Assets.menuButtonC);
-            batch.drawRegion(430, boardSize / 2 + 300 - 30, 64, 64, Assets.iconBlueBase);
+            batch.drawRegion(270, boardSize / 2 + 300 - 30, 256, 64, Assets.winnerLabel);
+            batch.drawRegion(430, boardSize / 2 + 300 - 30, 64, 64, Assets.oMark);
         }
     }
 
@@ -717,7 +717,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         if (timerRunning) {
 
             resultTimer += delta;
-            batch.drawRegion(270, boardSize - 128, 384, 128, Assets.networkButtonFour);
+            batch.drawRegion(270, boardSize - 128, 384, 128, Assets.waitingLabel);
             TextureRegion frame = Assets.explosionAnimation.pickFrame(resultTimer, 0);
             batch.drawRegion(270, boardSize - 210, 119, 119, frame);
         }

@@ -61,7 +61,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     private Vector2 touchPoint;
 
     TextureRegion pieceImage;
-    TextureRegion accentImage;
+    TextureRegion emptyImage;
     private float randomness;
     private boolean vsComputer;
     int level;
@@ -99,8 +99,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         this.buttons = new ArrayList<>();
         this.extraButtons = new ArrayList<>();
         this.levelText = "";
-        this.pieceImage = Assets.iconGridA;
-        this.accentImage = Assets.iconGridB;
+        this.pieceImage = Assets.star;
+        this.emptyImage = Assets.starEmpty;
         this.adPending = false;
         this.lossText = "" + this.lossCount;
         this.awaitingInput = false;
@@ -156,8 +156,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             this.sampleCount = 40;
             this.randomness = 0.35f;
             this.level = GameSettings.mediumStars;
-            this.pieceImage = Assets.iconGridD;
-            this.accentImage = Assets.iconGridC;
+            this.pieceImage = Assets.ruby;
+            this.emptyImage = Assets.rubyEmpty;
             this.levelText = GameSettings.winRuby != null ? "" + GameSettings.winRuby.size() : "0";
         }
 
@@ -166,8 +166,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             this.sampleCount = 90;
             this.randomness = 0.05f;
             this.level = GameSettings.hardStars;
-            this.pieceImage = Assets.iconGridG;
-            this.accentImage = Assets.iconGridF;
+            this.pieceImage = Assets.diamond;
+            this.emptyImage = Assets.diamondEmpty;
             this.levelText = GameSettings.winDiamond != null ? "" + GameSettings.winDiamond.size() : "0";
         }
 
@@ -477,39 +477,39 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             Assets.fontLarge.drawText(this.spriteBatch, this.levelText, 285, this.screenHeight - 64 - 5);
         }
 
-        spriteBatch.drawRegion(50, this.screenHeight - 50, 64, 32, Assets.smallButtonA);
+        spriteBatch.drawRegion(50, this.screenHeight - 50, 64, 32, Assets.lossLabel);
         Assets.fontLarge.drawText(this.spriteBatch, this.lossText, 100, this.screenHeight - 50);
         spriteBatch.drawRegion(80, this.screenHeight - 50 - 40, 128, 32, Assets.scoreBackground);
         // The left column pairs lossText with the mark currentPlayer does not hold. The right
         // column pairs winText with currentPlayer's mark.
         if (this.currentPlayer.mark == 'o') {
-            spriteBatch.drawRegion(112, this.screenHeight - 50 - 44, 32, 32, Assets.iconRedBase);
+            spriteBatch.drawRegion(112, this.screenHeight - 50 - 44, 32, 32, Assets.xMark);
         } else {
-            spriteBatch.drawRegion(112, this.screenHeight - 50 - 44, 32, 32, Assets.iconBlueBase);
+            spriteBatch.drawRegion(112, this.screenHeight - 50 - 44, 32, 32, Assets.oMark);
         }
 
         if (this.vsComputer) {
-            spriteBatch.drawRegion(408, this.screenHeight - 50, 64, 32, Assets.smallButtonB);
+            spriteBatch.drawRegion(408, this.screenHeight - 50, 64, 32, Assets.winLabel);
         } else {
-            spriteBatch.drawRegion(376, this.screenHeight - 50, 64, 32, Assets.smallLabel);
+            spriteBatch.drawRegion(376, this.screenHeight - 50, 64, 32, Assets.friendLabel);
         }
         Assets.fontLarge.drawText(this.spriteBatch, this.winText, 440, this.screenHeight - 50);
         spriteBatch.drawRegion(440, this.screenHeight - 50 - 40, 128, 32, Assets.scoreBackground);
         if (this.currentPlayer.mark == 'o') {
-            spriteBatch.drawRegion(472, this.screenHeight - 50 - 44, 32, 32, Assets.iconBlueBase);
+            spriteBatch.drawRegion(472, this.screenHeight - 50 - 44, 32, 32, Assets.oMark);
         } else {
-            spriteBatch.drawRegion(472, this.screenHeight - 50 - 44, 32, 32, Assets.iconRedBase);
+            spriteBatch.drawRegion(472, this.screenHeight - 50 - 44, 32, 32, Assets.xMark);
         }
         if (this.phase == 0 && this.result == GameResult.UNFINISHED) {
-            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.menuButtonB);
+            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.turnLabel);
             if (this.turn == 'x') {
-                spriteBatch.drawRegion(418, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.iconRedBase);
+                spriteBatch.drawRegion(418, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.xMark);
             } else {
-                spriteBatch.drawRegion(418, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.iconBlueBase);
+                spriteBatch.drawRegion(418, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.oMark);
             }
         }
         if (this.result == GameResult.DRAW) {
-            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.menuButtonA);
+            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.drawLabel);
             // StringBuilder.delete clamps the end to the current length, so passing the capacity
             // empties the builder.
             this.scoreBuilder.delete(0, this.scoreBuilder.capacity());
@@ -517,19 +517,19 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             Assets.fontLarge.drawText(this.spriteBatch, this.scoreBuilder.toString(), 418, this.screenHeight / 2 + 300 - 40);
         }
         if (this.result == GameResult.Xs) {
-            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.menuButtonC);
-            spriteBatch.drawRegion(430, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.iconRedBase);
+            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.winnerLabel);
+            spriteBatch.drawRegion(430, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.xMark);
         }
         if (this.result == GameResult.Os) {
-            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.menuButtonC);
-            spriteBatch.drawRegion(430, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.iconBlueBase);
+            spriteBatch.drawRegion(270, this.screenHeight / 2 + 300 - 40, 256, 64, Assets.winnerLabel);
+            spriteBatch.drawRegion(430, this.screenHeight / 2 + 300 - 40, 64, 64, Assets.oMark);
         }
 
         if (this.vsComputer) {
             for (int i = 0; i < 7; i++) {
                 // Slot i is filled when i + 1 <= level, so level 3 fills the first three of seven.
                 if (i + 1 > this.level) {
-                    spriteBatch.drawRegion(i * 0x40 + 84, this.screenHeight - 150, 64, 64, this.accentImage);
+                    spriteBatch.drawRegion(i * 0x40 + 84, this.screenHeight - 150, 64, 64, this.emptyImage);
                 } else {
                     spriteBatch.drawRegion(i * 0x40 + 84, this.screenHeight - 150, 64, 64, this.pieceImage);
                 }
@@ -543,7 +543,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         } else if (this.topBannerY < this.screenHeight + 0x40) {
             this.topBannerY = this.topBannerY + 5;
         }
-        this.spriteBatch.drawRegion(270, this.topBannerY, 512, 64, Assets.iconRowB);
+        this.spriteBatch.drawRegion(270, this.topBannerY, 512, 64, Assets.bannerBackground);
         this.spriteBatch.drawRegion(270, this.topBannerY, 512, 64, Assets.rewardBanner);
 
         if (this.bannerHold) {
@@ -561,7 +561,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         } else if (this.bottomBannerY < this.screenHeight + 0x40) {
             this.bottomBannerY = this.bottomBannerY + 5;
         }
-        this.spriteBatch.drawRegion(270, this.bottomBannerY, 512, 64, Assets.iconRowB);
+        this.spriteBatch.drawRegion(270, this.bottomBannerY, 512, 64, Assets.bannerBackground);
         this.spriteBatch.drawRegion(0x46, this.bottomBannerY, 50, 50, this.pieceImage);
         this.spriteBatch.drawRegion(270, this.bottomBannerY, 512, 64, Assets.hintBanner);
     }

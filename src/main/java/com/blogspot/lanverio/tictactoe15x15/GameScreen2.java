@@ -398,54 +398,54 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     }
 
     private void drawHud() {
-        spriteBatch.drawRegion(100, 910, 64 * 2, 64, Assets.smallButtonA);
+        spriteBatch.drawRegion(100, 910, 64 * 2, 64, Assets.lossLabel);
         Assets.fontLarge.drawText(spriteBatch, winsText, 180, 910);
         spriteBatch.drawRegion(100, 870, 64 * 2, 32, Assets.scoreBackground);
         // Red marks 'x' and blue marks 'o'. Wins show this device's colour and losses show the
         // opponent's.
         if (player == 'x')
-            spriteBatch.drawRegion(164, 866, 32, 32, Assets.iconRedBase);
+            spriteBatch.drawRegion(164, 866, 32, 32, Assets.xMark);
         else
-            spriteBatch.drawRegion(164, 866, 32, 32, Assets.iconBlueBase);
+            spriteBatch.drawRegion(164, 866, 32, 32, Assets.oMark);
 
 
-        spriteBatch.drawRegion(100 + 138 * 2, 910, 64 * 2, 64, Assets.smallLabel);
+        spriteBatch.drawRegion(100 + 138 * 2, 910, 64 * 2, 64, Assets.friendLabel);
         Assets.fontLarge.drawText(spriteBatch, lossesText, 100 + 138 * 2 + 96, 910);
         spriteBatch.drawRegion(100 + 138 * 2, 870, 64 * 2, 32, Assets.scoreBackground);
         if (player == 'x')
-            spriteBatch.drawRegion(100 + 138 * 2 + 64, 866, 32, 32, Assets.iconBlueBase);
+            spriteBatch.drawRegion(100 + 138 * 2 + 64, 866, 32, 32, Assets.oMark);
         else
-            spriteBatch.drawRegion(100 + 138 * 2 + 64, 866, 32, 32, Assets.iconRedBase);
+            spriteBatch.drawRegion(100 + 138 * 2 + 64, 866, 32, 32, Assets.xMark);
 
         if (phase == 2 && result == Outcome.UNFINISHED) {
-            spriteBatch.drawRegion(270, 750, 256, 64, Assets.menuButtonB);
+            spriteBatch.drawRegion(270, 750, 256, 64, Assets.turnLabel);
             // Shows the colour of the side to move: red whenever X is to move, from either
             // device's view.
             if (player == 'x') {
                 if (!xTurn)
-                    spriteBatch.drawRegion(418, 750, 64, 64, Assets.iconBlueBase);
+                    spriteBatch.drawRegion(418, 750, 64, 64, Assets.oMark);
                 else
-                    spriteBatch.drawRegion(418, 750, 64, 64, Assets.iconRedBase);
+                    spriteBatch.drawRegion(418, 750, 64, 64, Assets.xMark);
             } else {
                 if (!xTurn)
-                    spriteBatch.drawRegion(418, 750, 64, 64, Assets.iconRedBase);
+                    spriteBatch.drawRegion(418, 750, 64, 64, Assets.xMark);
                 else
-                    spriteBatch.drawRegion(418, 750, 64, 64, Assets.iconBlueBase);
+                    spriteBatch.drawRegion(418, 750, 64, 64, Assets.oMark);
             }
         }
 
         if (result == Outcome.DRAW) {
-            spriteBatch.drawRegion(270, 750, 256, 64, Assets.menuButtonA);
+            spriteBatch.drawRegion(270, 750, 256, 64, Assets.drawLabel);
         }
 
         if (result == Outcome.Xs) {
-            spriteBatch.drawRegion(270, 750, 256, 64, Assets.menuButtonC);
-            spriteBatch.drawRegion(430, 750, 64, 64, Assets.iconRedBase);
+            spriteBatch.drawRegion(270, 750, 256, 64, Assets.winnerLabel);
+            spriteBatch.drawRegion(430, 750, 64, 64, Assets.xMark);
         }
 
         if (result == Outcome.Os) {
-            spriteBatch.drawRegion(270, 750, 256, 64, Assets.menuButtonC);
-            spriteBatch.drawRegion(430, 750, 64, 64, Assets.iconBlueBase);
+            spriteBatch.drawRegion(270, 750, 256, 64, Assets.winnerLabel);
+            spriteBatch.drawRegion(430, 750, 64, 64, Assets.oMark);
         }
     }
 

@@ -556,7 +556,7 @@ private void updatePlaying(float deltaTime) {
 
 
         // Left score
-        overlay.drawRegion(50,screenHeight-50,64,32,Assets.smallButtonA);
+        overlay.drawRegion(50,screenHeight-50,64,32,Assets.lossLabel);
 
         Assets.fontLarge.drawText(overlay,aiWinsText,100,screenHeight-50);
 
@@ -564,9 +564,9 @@ private void updatePlaying(float deltaTime) {
         // The right icon always takes the other color from the left one.
         if(computerPlayer.symbol=='o')
 
-            overlay.drawRegion(144,screenHeight-50-44 ,64,64,Assets.iconRedBase);
+            overlay.drawRegion(144,screenHeight-50-44 ,64,64,Assets.xMark);
         else {
-            overlay.drawRegion(144, screenHeight - 50 - 44, 64, 64, Assets.iconBlueBase);
+            overlay.drawRegion(144, screenHeight - 50 - 44, 64, 64, Assets.oMark);
         }
 
 
@@ -574,29 +574,29 @@ private void updatePlaying(float deltaTime) {
 
         // Right score
         if(isAiGame)
-        overlay.drawRegion(948,screenHeight-50,64,32,Assets.smallButtonB);
-        else overlay.drawRegion(916,screenHeight-50,64,32,Assets.smallLabel);
+        overlay.drawRegion(948,screenHeight-50,64,32,Assets.winLabel);
+        else overlay.drawRegion(916,screenHeight-50,64,32,Assets.friendLabel);
 
         Assets.fontLarge.drawText(overlay,playerWinsText,980,screenHeight-50);
 
         overlay.drawRegion(980,screenHeight-50-40,128,32,Assets.scoreBackground);
         if(computerPlayer.symbol=='o')
 
-            overlay.drawRegion(1044,screenHeight-50-44 ,64,64,Assets.iconBlueBase);
+            overlay.drawRegion(1044,screenHeight-50-44 ,64,64,Assets.oMark);
         else {
-            overlay.drawRegion(1044, screenHeight - 50 - 44, 64, 64, Assets.iconRedBase);
+            overlay.drawRegion(1044, screenHeight - 50 - 44, 64, 64, Assets.xMark);
         }
 
 
         // Draws the status
         if(phase==0){
             if( outcome==GomokuBoard.GameResult.UNFINISHED) {
-                overlay.drawRegion(540, screenHeight - 80, 256, 64, Assets.menuButtonB);
+                overlay.drawRegion(540, screenHeight - 80, 256, 64, Assets.turnLabel);
                 // Player
                 if (currentPlayer=='x')
-                    overlay.drawRegion(688, screenHeight - 80, 64, 64, Assets.iconRedBase);
+                    overlay.drawRegion(688, screenHeight - 80, 64, 64, Assets.xMark);
 
-                else overlay.drawRegion(688, screenHeight - 80, 64, 64, Assets.iconBlueBase);
+                else overlay.drawRegion(688, screenHeight - 80, 64, 64, Assets.oMark);
 
             }
         }
@@ -608,7 +608,7 @@ private void updatePlaying(float deltaTime) {
 
         if(outcome==GomokuBoard.GameResult.DRAW) {
 
-            overlay.drawRegion(540,screenHeight/2  +300-30,256,64,Assets.menuButtonA);
+            overlay.drawRegion(540,screenHeight/2  +300-30,256,64,Assets.drawLabel);
             // Deleting up to capacity clears the whole builder, since delete stops at the current
             // length.
             textBuilder.delete(0,textBuilder.capacity());
@@ -624,12 +624,12 @@ private void updatePlaying(float deltaTime) {
         if( outcome==GomokuBoard.GameResult.WIN) {
 
             if(currentPlayer=='x') {
-                overlay.drawRegion(540, screenHeight - 80, 256, 64, Assets.menuButtonC);
-                overlay.drawRegion(732, screenHeight - 80, 64, 64, Assets.iconRedBase);
+                overlay.drawRegion(540, screenHeight - 80, 256, 64, Assets.winnerLabel);
+                overlay.drawRegion(732, screenHeight - 80, 64, 64, Assets.xMark);
             }
             else {
-                overlay.drawRegion(540, screenHeight - 80, 256, 64, Assets.menuButtonC);
-                overlay.drawRegion(732, screenHeight - 80, 64, 64, Assets.iconBlueBase);
+                overlay.drawRegion(540, screenHeight - 80, 256, 64, Assets.winnerLabel);
+                overlay.drawRegion(732, screenHeight - 80, 64, 64, Assets.oMark);
             }
         }
     }

@@ -210,10 +210,10 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
                 int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridA);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.star);
             }
         }
-        // Same format and limit as winStars, drawn from iconGridD.
+        // Same format and limit as winStars, drawn from ruby.
         if (GameSettings.winRuby != null) {
             int counter = 0;
             for (String item : GameSettings.winRuby) {
@@ -224,10 +224,10 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
                 int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridD);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.ruby);
             }
         }
-        // Same format and limit, drawn from iconGridG.
+        // Same format and limit, drawn from diamond.
         if (GameSettings.winDiamond != null) {
             int counter = 0;
             for (String item : GameSettings.winDiamond) {
@@ -238,7 +238,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
                 int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.iconGridG);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.diamond);
             }
         }
 

@@ -71,7 +71,7 @@ class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.Ac
 
         batch.begin(Assets.bluetoothMenuSheet);
         if (signedIn) {
-            batch.drawRegion(270, 608, 384, 128, Assets.networkButtonFour);
+            batch.drawRegion(270, 608, 384, 128, Assets.waitingLabel);
         }
         startButton.draw(batch);
         batch.flush();
