@@ -123,8 +123,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
 
         this.idleTime = 0.00f;
         // banners and the touch effect start from the default height, before it is adapted to the screen
-        this.topBannerY = this.screenHeight + 0x40;
-        this.bottomBannerY = this.screenHeight + 0x40;
+        this.topBannerY = this.screenHeight + 64;
+        this.bottomBannerY = this.screenHeight + 64;
         this.scoreBuilder = new StringBuilder(256);
         this.initialized = false;
         this.buttonsHidden = false;
@@ -139,7 +139,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         this.camera = new Camera(this.glHolder, 540.0F, this.screenHeight);
         this.touchPoint = new Vector2();
         this.spriteBatch = new SpriteBatch(this.glHolder, 6000);
-        this.buttons.add(new Button(0x10e, screenHeight * 0.15f, 0x180, 0x80, 18, this));
+        this.buttons.add(new Button(270, screenHeight * 0.15f, 384, 128, 18, this));
         if (this.activity.mode == GameActivity.Mode.Easy) {
             // 0.65f widened to double is slightly below 0.65, so 20 * learnRate truncates to 12,
             // not 13. A win then spreads as 20, 12, 7, 4, 2, 1, 0. Friend mode keeps the double
@@ -391,10 +391,10 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         if (this.result == GameResult.UNFINISHED) {
             // The turn passes only while the game is unfinished. After a result it still names the
             // side that moved last, until resetBoard sets 'x'.
-            if (this.turn == (char) 0x78) {
-                this.turn = (char) 0x6f;
+            if (this.turn == 'x') {
+                this.turn = 'o';
             } else {
-                this.turn = (char) 0x78;
+                this.turn = 'x';
             }
         }
         if (this.result == GameResult.DRAW) {
@@ -406,10 +406,10 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             if (this.currentPlayer.mark == 'x') {
                 // Rewards go to currentPlayer, the learning side: +20 (the reward unit) when its
                 // mark made the line, -20 otherwise.
-                this.currentPlayer.reward(0x14);
+                this.currentPlayer.reward(this.reward);
                 this.playerWon = true;
             } else {
-                this.currentPlayer.reward(-0x14);
+                this.currentPlayer.reward(-this.reward);
                 this.computerWon = true;
             }
             this.phase = 1;
@@ -419,10 +419,10 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         }
         if (this.result == GameResult.Os) {
             if (this.currentPlayer.mark == 'o') {
-                this.currentPlayer.reward(0x14);
+                this.currentPlayer.reward(this.reward);
                 this.playerWon = true;
             } else {
-                this.currentPlayer.reward(-0x14);
+                this.currentPlayer.reward(-this.reward);
                 this.computerWon = true;
             }
             this.phase = 1;
@@ -529,9 +529,9 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             for (int i = 0; i < 7; i++) {
                 // Slot i is filled when i + 1 <= level, so level 3 fills the first three of seven.
                 if (i + 1 > this.level) {
-                    spriteBatch.drawRegion(i * 0x40 + 84, this.screenHeight - 150, 64, 64, this.emptyImage);
+                    spriteBatch.drawRegion(i * 64 + 84, this.screenHeight - 150, 64, 64, this.emptyImage);
                 } else {
-                    spriteBatch.drawRegion(i * 0x40 + 84, this.screenHeight - 150, 64, 64, this.pieceImage);
+                    spriteBatch.drawRegion(i * 64 + 84, this.screenHeight - 150, 64, 64, this.pieceImage);
                 }
             }
         }
@@ -540,7 +540,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             // While roundEnding, the top banner moves down 5 per frame to screenHeight / 2 + 270.
             // Otherwise it rises back to screenHeight + 64, above the visible area.
             if (this.topBannerY > this.screenHeight / 2 + 300 - 30) this.topBannerY -= 5;
-        } else if (this.topBannerY < this.screenHeight + 0x40) {
+        } else if (this.topBannerY < this.screenHeight + 64) {
             this.topBannerY = this.topBannerY + 5;
         }
         this.spriteBatch.drawRegion(270, this.topBannerY, 512, 64, Assets.bannerBackground);
@@ -549,7 +549,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         if (this.bannerHold) {
             // The bottom banner slides down 5 per frame to screenHeight - 32 and stays there for
             // 60 frames. Then bannerHold clears and the banner slides back up.
-            if (this.bottomBannerY > this.screenHeight - 0x20) {
+            if (this.bottomBannerY > this.screenHeight - 32) {
                 this.bottomBannerY = this.bottomBannerY - 5;
             } else {
                 this.holdFrames = this.holdFrames + 1;
@@ -558,11 +558,11 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                 this.bannerHold = false;
                 this.holdFrames = 0;
             }
-        } else if (this.bottomBannerY < this.screenHeight + 0x40) {
+        } else if (this.bottomBannerY < this.screenHeight + 64) {
             this.bottomBannerY = this.bottomBannerY + 5;
         }
         this.spriteBatch.drawRegion(270, this.bottomBannerY, 512, 64, Assets.bannerBackground);
-        this.spriteBatch.drawRegion(0x46, this.bottomBannerY, 50, 50, this.pieceImage);
+        this.spriteBatch.drawRegion(70, this.bottomBannerY, 50, 50, this.pieceImage);
         this.spriteBatch.drawRegion(270, this.bottomBannerY, 512, 64, Assets.hintBanner);
     }
 
@@ -641,16 +641,16 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
 
     @Override
     public void onButtonClick(Button button) {
-        // Only the button with id 18 (0x12) is created in this scene; it clears the board. 0x13
-        // opens the main menu, and 0x15 returns to phase 0 without clearing the board.
+        // Only the button with id 18 is created in this scene; it clears the board. 19 opens the
+        // main menu, and 21 returns to phase 0 without clearing the board.
         switch (button.id) {
-            case 0x12:
+            case 18:
                 this.resetBoard();
                 return;
-            case 0x13:
+            case 19:
                 this.game.setScene(new MainMenuScene(this.game));
                 return;
-            case 0x15:
+            case 21:
                 this.phase = 0;
                 return;
         }
@@ -672,16 +672,16 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     @Override
     public void render(float param) {
         GL10 gl = this.glHolder.getGl();
-        gl.glClear(0x4000); /* GL_COLOR_BUFFER_BIT */
-        gl.glEnable(3553); /* GL_TEXTURE_2D */
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         this.camera.apply();
         this.spriteBatch.begin(Assets.backgroundSheet);
         // The background is drawn with its own texture after camera.apply and without blending.
         // backgroundId must be a valid index into Assets.backgroundTiles.
         this.spriteBatch.drawRegion(270, this.screenHeight / 2, 540, this.screenHeight, Assets.backgroundTiles[GameSettings.backgroundId]);
         this.spriteBatch.flush();
-        gl.glEnable(3042); /* GL_BLEND */
-        gl.glBlendFunc(770, 771); /* GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA */
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         this.spriteBatch.begin(Assets.itemsSheet);
         switch (this.phase) {
             case 0:
@@ -694,7 +694,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                 break;
         }
         this.spriteBatch.flush();
-        gl.glDisable(3042); /* GL_BLEND */
+        gl.glDisable(GL10.GL_BLEND);
     }
 
     @Override
@@ -783,7 +783,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         TouchEffect() {
             // Placed at screenHeight + 128 using the height at construction time, which is still
             // the default 960.
-            super(0x29C, GameScene2.this.screenHeight + 128, 128, 128);
+            super(668, GameScene2.this.screenHeight + 128, 128, 128);
         }
 
         void tick(float delta) {

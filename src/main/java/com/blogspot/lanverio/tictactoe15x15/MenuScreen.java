@@ -58,12 +58,11 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
     public void render(float dt) {
         GL10 gl = this.glHolder.getGl();
         gl.glClearColor(76.0f / 255.0f, 157.0f / 255.0f, 220.0f / 255.0f, 1.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT; the screen clears to the colour set above (76, 157, 220
-        // out of 255).
-        gl.glClear(16384);
+        // The screen clears to the colour set above (76, 157, 220 out of 255).
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-        // 3553 is GL_TEXTURE_2D, which must be on for the sprite batches to show textures.
-        gl.glEnable(3553);
+        // Texturing must be on for the sprite batches to show textures.
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         this.camera.apply();
 		
 		// Each batch uses one sheet. The advert batch comes first so the buttons draw over it.
