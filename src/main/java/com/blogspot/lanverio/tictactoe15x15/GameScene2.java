@@ -20,8 +20,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     // ---AI-OPPONENT---
     private final int maxWait = 100;
     private int sampleCount = 50;
-    private double learnRate = 0.65; // Velocidade do aprendizado
-    private final int reward = 20; // unidade da bônus
+    private double learnRate = 0.65; // Learning speed
+    private final int reward = 20; // Bonus unit
     private char[] cells = new char[9];
 
     private char turn; // 'x' or 'o'
@@ -42,7 +42,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     private boolean playerWon;
     private boolean computerWon;
 
-    private int pressCount;
+    private int adAttempts;
     private float idleTime;
     // Set while an ad check waits on the UI thread, so one is posted at a time.
     private volatile boolean adCheckPosted;
@@ -77,7 +77,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     private String winText;
     private List<Button> buttons;
     private int drawCount;
-    // Efeitos visuais
+    // Visual effects
     private TouchEffect effect;
     private Board board;
     boolean adPending;
@@ -117,7 +117,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         this.playerWon = false;
         this.computerWon = false;
         this.result = GameResult.UNFINISHED;
-        this.pressCount = 0;
+        this.adAttempts = 0;
         this.bannerHold = false;
         this.roundEnding = false;
 
@@ -204,16 +204,15 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         this.initialized = true;
     }
 
-    private void loadSmartData(char particle) {
+    private void loadSmartData(char mark) {
         try {
             InputStream file;
-            if (particle == 'o') {
+            if (mark == 'o') {
                 file = activity.getApplicationContext().getAssets().open("smartplayer_o.dat");
             } else {
                 file = activity.getApplicationContext().getAssets().open("smartplayer_x.dat");
             }
-            Vector<Integer> ints;
-            ints = new Vector();
+            Vector<Integer> ints = new Vector<>();
             DataInputStream input = new DataInputStream(file);
             // The file is read as big-endian 32-bit ints until available() reports nothing left.
             while (input.available() > 0) {
@@ -264,16 +263,15 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             return;
         }
         this.cells[position] = mark;
-        return;
     }
 
-    private void updateInput(float f1) {
-        List ai = this.game.getRenderer().getEntries();
-        int i = ai.size();
+    private void updateInput(float deltaTime) {
+        List<Renderer.RenderEntry> entries = this.game.getRenderer().getEntries();
+        int count = entries.size();
         int counter = 0;
         do {
             // All touch entries for this frame reach the board before the AI gets its move.
-            if (counter >= i) {
+            if (counter >= count) {
                 if (this.activity.mode != GameActivity.Mode.Friend) {
                     // The AI moves only when input is open and the turn is its mark. The result is
                     // checked right after, which also passes the turn.
@@ -285,10 +283,10 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                 }
                 return;
             }
-            Renderer.RenderEntry renderentry = (Renderer.RenderEntry) ai.get(counter);
-            this.touchPoint.set(renderentry.x, renderentry.y);
+            Renderer.RenderEntry entry = entries.get(counter);
+            this.touchPoint.set(entry.x, entry.y);
             this.camera.touchToWorld(this.touchPoint);
-            this.board.updateCells(this.touchPoint, renderentry.action);
+            this.board.updateCells(this.touchPoint, entry.action);
             this.effect.trigger(this.touchPoint.x, this.touchPoint.y);
             counter++;
         } while (true);
@@ -346,39 +344,39 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         }
     }
 
-    private void renderFrame(float params) {
+    private void renderFrame(float deltaTime) {
         this.drawButtons();
         this.drawBoard();
         this.drawHud();
     }
 
     private GameResult checkWinner() {
-        int winn[][] = new int[8][];
-        winn[0] = new int[]{0, 1, 2};
-        winn[1] = new int[]{3, 4, 5};
-        winn[2] = new int[]{6, 7, 8};
-        winn[3] = new int[]{0, 3, 6};
-        winn[4] = new int[]{1, 4, 7};
-        winn[5] = new int[]{2, 5, 8};
-        winn[6] = new int[]{0, 4, 8};
-        winn[7] = new int[]{2, 4, 6};
+        int[][] lines = new int[8][];
+        lines[0] = new int[]{0, 1, 2};
+        lines[1] = new int[]{3, 4, 5};
+        lines[2] = new int[]{6, 7, 8};
+        lines[3] = new int[]{0, 3, 6};
+        lines[4] = new int[]{1, 4, 7};
+        lines[5] = new int[]{2, 5, 8};
+        lines[6] = new int[]{0, 4, 8};
+        lines[7] = new int[]{2, 4, 6};
         for (int i = 0; i < 8; i++) {
-            if (this.cells[winn[i][0]] == this.cells[winn[i][1]] && this.cells[winn[i][0]] == this.cells[winn[i][2]] && this.cells[winn[i][0]] != ' ') {
-                if (this.cells[winn[i][0]] == 'x') {
+            if (this.cells[lines[i][0]] == this.cells[lines[i][1]] && this.cells[lines[i][0]] == this.cells[lines[i][2]] && this.cells[lines[i][0]] != ' ') {
+                if (this.cells[lines[i][0]] == 'x') {
                     return GameResult.Xs;
                 }
                 return GameResult.Os;
             }
         }
-        // match starts at -1 and counts empty cells, so it stays -1 only on a full board. Lines
+        // emptyCount starts at -1 and counts empty cells, so it stays -1 only on a full board. Lines
         // are checked first, so a full board that contains a line counts as a win, not a draw.
-        int match = -1;
+        int emptyCount = -1;
         for (int i = 0; i < this.cells.length; i++) {
             if (this.cells[i] == ' ') {
-                match++;
+                emptyCount++;
             }
         }
-        if (match == -1) {
+        if (emptyCount == -1) {
             return GameResult.DRAW;
         }
         return GameResult.UNFINISHED;
@@ -433,17 +431,17 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     }
 
     private void updateButtons() {
-        List input = this.game.getRenderer().getEntries();
-        int var = input.size();
+        List<Renderer.RenderEntry> entries = this.game.getRenderer().getEntries();
+        int count = entries.size();
 
-        for (int i = 0; i < var; i++) {
-            Renderer.RenderEntry touch = (Renderer.RenderEntry) input.get(i);
+        for (int i = 0; i < count; i++) {
+            Renderer.RenderEntry touch = entries.get(i);
             this.touchPoint.set(touch.x, touch.y);
             this.camera.touchToWorld(this.touchPoint);
             Iterator<Button> b = this.buttons.iterator();
             while (b.hasNext()) {
-                Button oof = b.next();
-                oof.handleTouch(this.touchPoint, touch.action);
+                Button button = b.next();
+                button.handleTouch(this.touchPoint, touch.action);
             }
             this.effect.trigger(this.touchPoint.x, this.touchPoint.y);
         }
@@ -591,34 +589,34 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     }
 
     @Override
-    public void update(float param) {
+    public void update(float deltaTime) {
         if (this.buttonsHidden) {
-            this.idleTime += param;
-            // Once the buttons have been hidden for 0.8 s and pressCount is below 3, each frame
+            this.idleTime += deltaTime;
+            // Once the buttons have been hidden for 0.8 s and adAttempts is below 3, each frame
             // with no attempt waiting posts an ad attempt to the UI thread. A shown ad brings the
-            // buttons back. Otherwise pressCount counts misses, and at 3 the buttons return
-            // without an ad. pressCount and idleTime are also written from the UI thread.
-            if (!this.adCheckPosted && this.idleTime > 0.8F && this.pressCount < 3) {
+            // buttons back. Otherwise adAttempts counts misses, and at 3 the buttons return
+            // without an ad. adAttempts and idleTime are also written from the UI thread.
+            if (!this.adCheckPosted && this.idleTime > 0.8F && this.adAttempts < 3) {
                 this.adCheckPosted = true;
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (GameScene2.this.activity.adController != null && GameScene2.this.activity.adController.isReady()) {
-                            GameScene2.this.pressCount = 0;
+                            GameScene2.this.adAttempts = 0;
                             GameScene2.this.idleTime = 0.0F;
                             GameScene2.this.buttonsHidden = false;
                             GameScene2.this.activity.adController.show();
                             GameScene2.this.adPending = false;
                         } else {
-                            GameScene2.this.pressCount += 1;
+                            GameScene2.this.adAttempts += 1;
                             GameScene2.this.adPending = true;
                         }
                         GameScene2.this.adCheckPosted = false;
                     }
                 });
             }
-            if (this.pressCount >= 3) {
-                this.pressCount = 0;
+            if (this.adAttempts >= 3) {
+                this.adAttempts = 0;
                 this.idleTime = 0.0F;
                 this.buttonsHidden = false;
             }
@@ -628,7 +626,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         // touches going to the buttons.
         switch (this.phase) {
             case 0:
-                this.updateInput(param);
+                this.updateInput(deltaTime);
                 break;
             case 1:
                 this.updateButtons();
@@ -636,7 +634,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             default:
                 break;
         }
-        this.effect.tick(param);
+        this.effect.tick(deltaTime);
     }
 
     @Override
@@ -657,9 +655,9 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     }
 
     @Override
-    public void onCellSelected(Cell param) {
+    public void onCellSelected(Cell cell) {
         if (this.awaitingInput) {
-            this.placeMove(param.index, this.turn);
+            this.placeMove(cell.index, this.turn);
             this.applyResult();
         }
     }
@@ -670,7 +668,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     }
 
     @Override
-    public void render(float param) {
+    public void render(float deltaTime) {
         GL10 gl = this.glHolder.getGl();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -688,7 +686,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                 this.drawIdle();
                 break;
             case 1:
-                this.renderFrame(param);
+                this.renderFrame(deltaTime);
                 break;
             default:
                 break;
@@ -698,11 +696,11 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     }
 
     @Override
-    public void onAnimationEvent(int param) {
+    public void onAnimationEvent(int event) {
         // Events 0 and 1 reopen input. Event 2 tallies the finished game: with computerWon,
         // lossCount and level rise; with playerWon, winCount rises and level drops by one, never
         // below 0. The per-difficulty totals move by the same step.
-        switch (param) {
+        switch (event) {
             case 0:
             case 1:
                 this.awaitingInput = true;
@@ -748,7 +746,6 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             default:
                 break;
         }
-        return;
     }
 
     @Override
@@ -807,22 +804,22 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
     private abstract class Player {
         protected char mark;
 
-        Player(char param) {
-            this.mark = param;
+        Player(char mark) {
+            this.mark = mark;
         }
 
         abstract void takeTurn();
 
-        void reward(int param) {
+        void reward(int amount) {
         }
     }
 
     private class RandomPlayer extends Player {
         Random random = new Random();
-        Vector<Integer> emptyCells = new Vector();
+        Vector<Integer> emptyCells = new Vector<>();
 
-        RandomPlayer(char param) {
-            super(param);
+        RandomPlayer(char mark) {
+            super(mark);
         }
 
         @Override
@@ -837,44 +834,44 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             }
             // Needs at least one empty cell, since Random.nextInt(0) throws.
             index = this.random.nextInt(this.emptyCells.size());
-            index = this.emptyCells.get(index).intValue();
+            index = this.emptyCells.get(index);
             GameScene2.this.placeMove(index, this.mark);
         }
     }
 
     private class SmartPlayer extends Player {
         Random random = new Random();
-        Stack<PendingMove> history = new Stack();
-        Map<BoardState, WeightTable> memory = new TreeMap();
-        Vector<Integer> candidates = new Vector();
+        Stack<PendingMove> history = new Stack<>();
+        Map<BoardState, WeightTable> memory = new TreeMap<>();
+        Vector<Integer> candidates = new Vector<>();
 
-        SmartPlayer(char param) {
-            super(param);
+        SmartPlayer(char mark) {
+            super(mark);
         }
 
         // picks a cell with probability proportional to its weight, mixed with random empty cells
         int chooseMove(BoardState board) {
             // The state must already be in memory. takeTurn gets it from currentState, which
             // creates the entry when it is missing.
-            WeightTable weights = (WeightTable) this.memory.get(board);
+            WeightTable weights = this.memory.get(board);
 
-            int weight = 0;
-            char[] cp = null;
-            int c = 0;
+            int totalWeight = 0;
+            char[] boardCells = null;
+            int slots = 0;
             int rand = 0;
 
             for (int i = 0; i < 9; i = i + 1) {
-                weight = weight + weights.weights[i];
+                totalWeight = totalWeight + weights.weights[i];
             }
 
             // When every weight is 0, the pick falls back to a uniform choice among the empty
             // cells.
-            if (weight == 0) {
+            if (totalWeight == 0) {
                 this.candidates.clear();
-                cp = board.cells;
+                boardCells = board.cells;
 
-                for (int i = 0; i < cp.length; i = i + 1) {
-                    if (cp[i] == ' ') {
+                for (int i = 0; i < boardCells.length; i = i + 1) {
+                    if (boardCells[i] == ' ') {
                         this.candidates.add(i);
                     }
                 }
@@ -886,8 +883,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                     // using integer division. With sampleCount 50 and nine cells at 100 (total
                     // 900), each cell gets 50*100/900 = 5 slots, 45 in all. A cell whose share
                     // rounds down to 0 cannot be picked from this part.
-                    c = GameScene2.this.sampleCount * weights.weights[i] / weight;
-                    for (int j = 0; j < c; j++) {
+                    slots = GameScene2.this.sampleCount * weights.weights[i] / totalWeight;
+                    for (int j = 0; j < slots; j++) {
                         this.candidates.add(i);
                     }
                 }
@@ -896,24 +893,24 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
                     // After initialization, randomness adds that fraction of the weighted slots as
                     // uniformly drawn empty cells. On an empty board, Hard gets 90 slots plus
                     // (int)(90*0.05) = 4 random ones, and Easy gets 90 plus 45.
-                    rand = (int) ((float) this.candidates.size() * GameScene2.this.randomness);
-                    cp = board.cells;
-                    Vector<Integer> vector = new Vector();
+                    rand = (int) (this.candidates.size() * GameScene2.this.randomness);
+                    boardCells = board.cells;
+                    Vector<Integer> emptyCells = new Vector<>();
 
-                    for (int i = 0; i < cp.length; i++) {
-                        if (cp[i] == ' ') {
-                            vector.add(i);
+                    for (int i = 0; i < boardCells.length; i++) {
+                        if (boardCells[i] == ' ') {
+                            emptyCells.add(i);
                         }
                     }
 
                     for (int i = 0; i < rand; i++) {
-                        this.candidates.add(vector.get(this.random.nextInt(vector.size())));
+                        this.candidates.add(emptyCells.get(this.random.nextInt(emptyCells.size())));
                     }
                 }
             }
             // candidates must not be empty here, for the same reason.
             rand = this.random.nextInt(this.candidates.size());
-            return ((Integer) this.candidates.get(rand)).intValue();
+            return this.candidates.get(rand);
         }
 
         @Override
@@ -926,26 +923,24 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         }
 
         @Override
-        void reward(int param) {
+        void reward(int amount) {
             // Each call pops one move, newest first, adds the reward to that move's weight and
             // then recurses with the reward scaled by learnRate and truncated toward zero. With
             // 0.65, +20 becomes 20, 13, 8, 5, 3, 1 and then 0 for every remaining move. Once the
             // scene is initialized, the recursion runs until the history is empty, so one call
             // consumes every recorded move.
             if (!GameScene2.this.initialized || !this.history.empty()) {
-                PendingMove move = (PendingMove) this.history.pop();
-                boolean initialized = GameScene2.this.initialized;
+                PendingMove move = this.history.pop();
                 WeightTable weights = this.memory.get(move.state);
-                initialized = GameScene2.this.initialized;
-                weights.weights[move.move] = weights.weights[move.move] + param;
+                weights.weights[move.move] = weights.weights[move.move] + amount;
                 // Weights never go below 0. A cell punished down to 0 drops out of the weighted
                 // slots.
                 if (weights.weights[move.move] < 0) {
                     weights.weights[move.move] = 0;
                 }
                 this.memory.put(move.state, weights);
-                param = (int) ((double) param * GameScene2.this.learnRate);
-                this.reward(param);
+                amount = (int) (amount * GameScene2.this.learnRate);
+                this.reward(amount);
             }
         }
 
@@ -976,8 +971,8 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
             BoardState state;
             int move;
 
-            PendingMove(BoardState param, int move) {
-                this.state = param;
+            PendingMove(BoardState state, int move) {
+                this.state = state;
                 this.move = move;
             }
         }
@@ -1007,38 +1002,37 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         }
     }
 
-    private class BoardState implements Comparable {
+    private class BoardState implements Comparable<BoardState> {
         char[] cells;
 
         BoardState() {
             this.cells = Arrays.copyOf(GameScene2.this.cells, 9);
         }
 
-        BoardState(char[] param) {
+        BoardState(char[] cells) {
             this.cells = new char[9];
             for (int i = 0; i < 9; i++) {
-                this.cells[i] = param[i];
+                this.cells[i] = cells[i];
             }
         }
 
         @Override
-        public int compareTo(Object other) {
-            BoardState berry = (BoardState) other;
-            char[] berry0 = this.cells;
-            char[] berry1 = berry.cells;
+        public int compareTo(BoardState other) {
+            char[] ours = this.cells;
+            char[] theirs = other.cells;
             // Returns 0 only for identical cells. Otherwise the sign comes from the first cell
             // that differs, and the sign is all the TreeMap in SmartPlayer relies on.
-            if (Arrays.equals(berry0, berry1)) {
+            if (Arrays.equals(ours, theirs)) {
                 return 0;
             }
             int i = 0;
             while (true) {
-                int len = berry0.length;
+                int len = ours.length;
                 if (i >= len) {
                     return -1;
                 }
-                char c0 = berry0[i];
-                char c1 = berry1[i];
+                char c0 = ours[i];
+                char c1 = theirs[i];
                 if (c0 > c1) {
                     return i + 1;
                 }
@@ -1051,15 +1045,15 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
 
         @Override
         public String toString() {
-            String var = "";
+            String text = "";
             for (int i = 0; i < this.cells.length; i++) {
                 if (this.cells[i] == ' ') {
-                    var += '*';
+                    text += '*';
                 } else {
-                    var += this.cells[i];
+                    text += this.cells[i];
                 }
             }
-            return var;
+            return text;
         }
     }
 }
