@@ -290,13 +290,13 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
     /**
      * Pass entry values to the cells so they can handle input.
      *
-     * @param transform x and y values from the scene in an instance of {@code Vector2}.
-     * @param handle    type of the entry.
+     * @param point  x and y values from the scene in an instance of {@code Vector2}.
+     * @param action type of the entry.
      */
-    public void updateCells(Vector2 transform, int handle) {
+    public void updateCells(Vector2 point, int action) {
 
         // Marked cells get input too; onButtonClick filters them out.
-        for (Button cell : cells) cell.handleTouch(transform, handle);
+        for (Button cell : cells) cell.handleTouch(point, action);
     }
 
     @Override
@@ -346,13 +346,13 @@ public class Board implements Button.ButtonListener, Cell.CellListener {
      */
     static final int EVENT_INTRO_FINISHED = 0;
     /**
-     * Identifier of the event reported through {@link #onBoardReset()}.
+     * Identifier of the event reported through {@link #onMarkShown()}.
      */
-    static final int EVENT_BOARD_RESET = 1;
+    static final int EVENT_MARK_SHOWN = 1;
 
     @Override
-    public void onBoardReset() {
-        // Cell resets reach the scene as event 1, where finishRound runs.
-        listener.onAnimationEvent(EVENT_BOARD_RESET);
+    public void onMarkShown() {
+        // A shown mark reaches the scene as event 1, where finishRound runs.
+        listener.onAnimationEvent(EVENT_MARK_SHOWN);
     }
 }

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Holds the 15x15 cells and tells its listener about animation events (0 reset, 1 tick, 2 win line
- * done) and clicks on empty cells.
+ * Holds the 15x15 cells and tells its listener about animation events (0 reset, 1 mark shown,
+ * 2 win line done) and clicks on empty cells.
  */
 public class Board2 implements Cell.CellListener, Button.ButtonListener {
 
@@ -71,7 +71,7 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
     }
 
     @Override
-    public void onBoardReset() {
+    public void onMarkShown() {
         listener.onAnimationEvent(1);
     }
 
@@ -100,9 +100,9 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
     }
 
 
-    public void updateCells(Vector2 cameraPosition, int zoomLevel) {
+    public void updateCells(Vector2 point, int action) {
         for (Cell cell : cells)
-            cell.handleTouch(cameraPosition, zoomLevel);
+            cell.handleTouch(point, action);
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.blogspot.lanverio.tictactoe15x15;
 /**
  * One board cell: a button that shows its mark ('x', 'o' or ' ' for empty). A newly placed mark
  * first plays Assets.cellFrames, one frame per draw, and then tells the board once through
- * onBoardReset.
+ * onMarkShown.
  */
 public class Cell extends Button {
 
     public interface CellListener extends ButtonListener {
-        void onBoardReset();
+        void onMarkShown();
     }
 
     public final int index;
@@ -49,7 +49,7 @@ public class Cell extends Button {
         if (mark == ' ') return;
         if (frame < Assets.cellFrames.length) {
             batch.drawRegion(x, y, width, height, Assets.cellFrames[frame++]);
-            if (frame == Assets.cellFrames.length) ((CellListener) listener).onBoardReset();
+            if (frame == Assets.cellFrames.length) ((CellListener) listener).onMarkShown();
             return;
         }
         batch.drawRegion(x, y, width, height, mark == 'x' ? Assets.cellIconX : Assets.cellIconO);

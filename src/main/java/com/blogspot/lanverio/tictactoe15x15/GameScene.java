@@ -660,7 +660,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     @Override
     public void onCellSelected(Cell cell) {
 
-        // Cells ignore taps until the intro or a board reset event turns input on.
+        // Cells ignore taps until the intro or a shown mark turns input on.
         if (!inputEnabled) return;
 
         // Accept input only on the local player's turn.
@@ -757,7 +757,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
                 inputEnabled = true;
                 break;
 
-            case Board.EVENT_BOARD_RESET:
+            case Board.EVENT_MARK_SHOWN:
 
                 // Marks loaded together report one event each; a decided round counts once.
                 if (phase == PHASE_ROUND_FINISHED) break;

@@ -701,11 +701,11 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         // lossCount and level rise; with playerWon, winCount rises and level drops by one, never
         // below 0. The per-difficulty totals move by the same step.
         switch (event) {
-            case 0:
-            case 1:
+            case Board.EVENT_INTRO_FINISHED:
+            case Board.EVENT_MARK_SHOWN:
                 this.awaitingInput = true;
                 break;
-            case 2:
+            case Board.EVENT_LINE_DRAWN:
                 if (this.computerWon) {
                     this.lossCount = this.lossCount + 1;
                     this.lossText = "" + this.lossCount;

@@ -606,19 +606,19 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     @Override
     public void onAnimationEvent(int animation) {
         switch (animation) {
-            // Board animation started
-            case 0:
+            // Board animation finished
+            case Board.EVENT_INTRO_FINISHED:
                 touchEnabled = true;
                 break;
 
             // A cell has been marked
-            case 1:
+            case Board.EVENT_MARK_SHOWN:
                 touchEnabled = true;
                 updateOutcome();
                 break;
 
             // End-of-game animation finished
-            case 2:
+            case Board.EVENT_LINE_DRAWN:
                 // A draw leaves localWon false, so it counts as a loss.
                 if (localWon)
                     wins++;
