@@ -13,11 +13,11 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class GameUtils
 {
     /**
-     * clientResult is passed on as the request code of the Play Services dialog. errorCode must be
-     * a string resource id, because it supplies the fallback message.
+     * requestCode is passed on as the request code of the Play Services dialog. errorDescription
+     * must be a string resource id, because it supplies the fallback message.
      */
-    public static void showErrorDialog(Activity activity, int clientResult,  
-                                       int connectionResult, int errorCode) 
+    public static void showErrorDialog(Activity activity, int requestCode,  
+                                       int resultCode, int errorDescription) 
 	{
         // No dialog can be built without an Activity, so the failure is only logged.
         if (activity == null)
@@ -26,28 +26,28 @@ public class GameUtils
             return;
         }
         Dialog dialog = null;
-        switch (connectionResult)
+        switch (resultCode)
 		{
-            // These three codes replace errorCode and leave dialog null, so the message dialog
+            // These three codes replace errorDescription and leave dialog null, so the message dialog
             // below is built from the mapped string.
             case 10004:
-                errorCode = R.string.app_misconfigured;
+                errorDescription = R.string.app_misconfigured;
                 break;
             case 10002:
-                errorCode = R.string.sign_in_failed;
+                errorDescription = R.string.sign_in_failed;
                 break;
             case 10003:
-                errorCode = R.string.license_failed;
+                errorDescription = R.string.license_failed;
                 break;
             default:
                 // Asks Play Services for its own dialog for the current availability status. The
-                // caller's errorCode text is used only when Play Services has none.
+                // caller's errorDescription text is used only when Play Services has none.
                 Dialog googlePlayDialog = GooglePlayServicesUtil.getErrorDialog(
-                        GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity), activity, clientResult, null);
+                        GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity), activity, requestCode, null);
                 if (googlePlayDialog == null) 
 				{
                     Log.e("BaseGamesUtils", "No standard error dialog available. Making fallback dialog.");
-                    dialog = createMessageDialog(activity, activity.getString(errorCode));
+                    dialog = createMessageDialog(activity, activity.getString(errorDescription));
                 } else 
 				{
                     dialog = googlePlayDialog;
@@ -56,7 +56,7 @@ public class GameUtils
         if (dialog == null) 
 		{
             // still no dialog: it's one of the game result codes
-            dialog = createMessageDialog(activity, activity.getString(errorCode));
+            dialog = createMessageDialog(activity, activity.getString(errorDescription));
         }
         dialog.show();
     }

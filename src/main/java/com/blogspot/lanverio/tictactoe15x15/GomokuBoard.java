@@ -3,7 +3,6 @@ package com.blogspot.lanverio.tictactoe15x15;
 import android.util.Log;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.Vector;
 
@@ -248,7 +247,7 @@ public class GomokuBoard {
     /**
      * Returns true only when every cell is empty, i.e. no stone has been placed.
      */
-    private boolean isBoardFull() {
+    private boolean isBoardEmpty() {
         for (int row = 0; row < 15; ++row) {
             for (int col = 0; col < 15; ++col) {
                 if (cellAt(board, row, col) != ' ') return false;
@@ -270,13 +269,6 @@ public class GomokuBoard {
      */
     void placeMove(int position) {
         if (board[position] == ' ') {
-            char[] current = placeCopy(board, position, xTurn ? 'x' : 'o');
-            HashMap<String, Integer> patterns = countPatterns(current, xTurn ? 'x' : 'o');
-            String result = "";
-            for (Map.Entry<String, Integer> entry : patterns.entrySet()) {
-                result += entry.getKey() + ":" + entry.getValue() + ", ";
-            }
-
             board[position] = xTurn ? 'x' : 'o';
         }
     }
@@ -298,7 +290,7 @@ public class GomokuBoard {
         minPlayer = xTurn ? 'x' : 'o'; // good player
 
         // no piece placed yet: start in the centre cell
-        if (isBoardFull()) return 112;
+        if (isBoardEmpty()) return 112;
 
         // random placing move
         if (randomness > 0) {
@@ -355,30 +347,30 @@ public class GomokuBoard {
                 if (board[x] != ' ') continue;
 
                 // simulate makin' move
-                char[] piece = placeCopy(board, x, minPlayer);
+                char[] afterMove = placeCopy(board, x, minPlayer);
 
                 // This runs only when the opponent's best cell gives no open four. A later
                 // qualifying cell overwrites candidate, so the last one in index order wins.
                 if (bestPatterns.get("4o") == 0) {
-                    HashMap<String, Integer> nuggets = countLines(piece, 4, minPlayer);
-                    HashMap<String, Integer> playerThrees = countLines(piece, 3, minPlayer);
+                    HashMap<String, Integer> playerFours = countLines(afterMove, 4, minPlayer);
+                    HashMap<String, Integer> playerThrees = countLines(afterMove, 3, minPlayer);
 
                     // Differences are taken against the counts before the move, e.g. 2 closed
                     // fours before and 3 after gives 1.
-                    int evilBitesTheDust = nuggets.get("closed") - playerLineFour.get("closed");
-                    int goodTwoStep = playerThrees.get("opened") - playerLineThree.get("opened");
+                    int newClosedFours = playerFours.get("closed") - playerLineFour.get("closed");
+                    int newOpenThrees = playerThrees.get("opened") - playerLineThree.get("opened");
 
                     // new closed four
-                    if (evilBitesTheDust > 0) {
+                    if (newClosedFours > 0) {
                         candidate = x;
                     }
                     // new open three
-                    if (goodTwoStep > 0) {
+                    if (newOpenThrees > 0) {
                         candidate = x;
                     }
                 }
                 // own open four
-                HashMap<String, Integer> ownFour = countLines(piece, 4, minPlayer);
+                HashMap<String, Integer> ownFour = countLines(afterMove, 4, minPlayer);
                 if (ownFour.get("opened") > 0) {
                     foundMove = x;
                     break counterSearch;

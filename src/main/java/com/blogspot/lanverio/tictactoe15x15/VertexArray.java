@@ -14,14 +14,14 @@ import javax.microedition.khronos.opengles.GL10;
 public class VertexArray {
     final FloatBuffer vertexBuffer;
     final ShortBuffer indexBuffer;
-    final GlHolder game;
+    final GlHolder glHolder;
     final boolean useColor;
     final boolean useTexCoords;
     final int stride;
 
-    public VertexArray(GlHolder game, int maxVertices, int maxIndices,
+    public VertexArray(GlHolder glHolder, int maxVertices, int maxIndices,
                        boolean useColor, boolean useTexCoords) {
-        this.game = game;
+        this.glHolder = glHolder;
         this.useColor = useColor;
         this.useTexCoords = useTexCoords;
         // Floats per vertex: 2 for position, plus 4 for color, plus 2 for texture. The stride is
@@ -46,7 +46,7 @@ public class VertexArray {
     }
 
     public void bind() {
-        GL10 gl = game.getGl();
+        GL10 gl = glHolder.getGl();
 
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         // Positions on the float view count floats, not bytes. Color starts at float 2, and
@@ -73,7 +73,7 @@ public class VertexArray {
      * Without them, both count vertices.
      */
     public void draw(int primitiveType, int offset, int numVertices) {
-        GL10 gl = game.getGl();
+        GL10 gl = glHolder.getGl();
         if (indexBuffer != null) {
             indexBuffer.position(offset);
             gl.glDrawElements(primitiveType, numVertices,
@@ -100,7 +100,7 @@ public class VertexArray {
      * GL_VERTEX_ARRAY stays enabled here. The next bind enables it again anyway.
      */
     public void unbind() {
-        GL10 gl = game.getGl();
+        GL10 gl = glHolder.getGl();
         if (useTexCoords)
             gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
