@@ -49,7 +49,7 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
     /**
      * The other device's player in a two-device game.
      */
-    String playerId;
+    String opponentId;
     boolean isMyTurn;
 
     GLSurfaceView glView;
@@ -262,7 +262,7 @@ public class GameActivity extends Activity implements GameEngine, GLSurfaceView.
     @Override
     public void onRoomStatus(int status, String opponentId) {
         connected = status == 3;
-        playerId = opponentId;
+        this.opponentId = opponentId;
         report(1, status, null);
     }
 

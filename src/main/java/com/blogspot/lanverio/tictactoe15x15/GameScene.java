@@ -21,7 +21,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     /**
      * Instance of the game activity. User actions are forwarded to it.
      */
-    private GameActivity activity = (GameActivity) game;
+    private GameActivity activity = gameActivity;
 
     /**
      * If {@code true} the waiting animation is drawn.
@@ -45,7 +45,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     /**
      * Flag keeps info whether the local player may place a mark now or not.
      */
-    boolean canWinLine = false;
+    boolean myTurn = false;
     /**
      * Flag keeps info whether loaded board cells are ready to react to taps/clicks or not.
      */
@@ -77,7 +77,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     /**
      * Time used to pick the frame of the waiting animation.
      */
-    private float resultTimer = 0f;
+    private float waitingTime = 0f;
     /**
      * Player's current wins count.
      *
@@ -119,7 +119,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     /**
      * Counts finished win line animations; from five on the activity is notified.
      */
-    private int rejectCount = 0;
+    private int winLineCount = 0;
     /**
      * Game board cells content array.
      */
@@ -300,9 +300,9 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
 
             if (mySymbol == 'x') {
 
-                // canWinLine true shows the local symbol and false the opponent's, so the icon
+                // myTurn true shows the local symbol and false the opponent's, so the icon
                 // marks whose turn it is.
-                if (!canWinLine) {
+                if (!myTurn) {
 
                     batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.oMark);
                 } else {
@@ -311,7 +311,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
                 }
             } else {
 
-                if (!canWinLine) {
+                if (!myTurn) {
 
                     batch.drawRegion(418, boardSize / 2 + 300 - 30, 64, 64, Assets.xMark);
                 } else {
@@ -377,7 +377,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
 
         Outcome result;
         // Stays -1 only when no cell is empty; two empty cells leave it at 1.
-        int slot = -1;
+        int emptyCount = -1;
         // Cell indices of every line of three.
         int[][] triples = new int[8][];
         triples[0] = new int[]{0, 1, 2};
@@ -410,10 +410,10 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
             // Only ' ' counts as empty. Any other char, including one copied from match data,
             // counts as filled.
             if (cell == ' ') {
-                slot++;
+                emptyCount++;
             }
         }
-        if (slot == -1) {
+        if (emptyCount == -1) {
             result = Outcome.DRAW;
         } else {
             result = Outcome.UNFINISHED;
@@ -429,9 +429,6 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         // Cleared on every call, so it reflects only the latest evaluation.
         won = false;
         outcome = checkOutcome();
-        if (outcome != Outcome.UNFINISHED) {
-            // Round has finished.
-        }
         // Count draw.
         if (outcome == Outcome.DRAW) {
 
@@ -524,7 +521,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
     }
 
     @Override
-    public void onRoomUpdate(int updateType, int statusCode, String roomId) {
+    public void onRoomUpdate(int type, int status, String data) {
         /* Do nothing... */
     }
 
@@ -540,9 +537,9 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
 
         // The local player may mark a cell only when the activity says it is their turn.
         if (activity.isMyTurn) {
-            canWinLine = true;
+            myTurn = true;
         } else {
-            canWinLine = false;
+            myTurn = false;
         }
         // -1 means no move has been made yet; the local player then takes 'x'.
         lastMoveCell = msg.lastMove;
@@ -550,11 +547,11 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
             // Runs of ';' count as one separator. Fields 0 to 8 are cells and only their first
             // char is read; 10 is a participant id, 11 and 12 are win counts, and 13 is the draw
             // count. Field 9 is never read.
-            String[] cells = msg.data.split("[;]+");
+            String[] fields = msg.data.split("[;]+");
 
             char mark = '\0';
             for (int i = 0; i < 9; i++) {
-                char value = cells[i].charAt(0);
+                char value = fields[i].charAt(0);
                 // The last move is applied after the loop through placeMark, so input stays off
                 // until the next board event.
                 if (i == lastMoveCell) {
@@ -581,22 +578,22 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
                 // Field 11 is the wins of the participant in field 10 and field 12 the other
                 // player's, so they are swapped when field 10 is not the local player. opponentId
                 // is set only in that case.
-                String participant = cells[10];
+                String participant = fields[10];
                 if (participant.equals(myParticipantId)) {
 
-                    myWins = Integer.parseInt(cells[11]);
+                    myWins = Integer.parseInt(fields[11]);
                     myWinsText = myWins + "";
-                    opponentWins = Integer.parseInt(cells[12]);
+                    opponentWins = Integer.parseInt(fields[12]);
                     opponentWinsText = opponentWins + "";
                 } else {
 
                     opponentId = participant;
-                    myWins = Integer.parseInt(cells[12]);
+                    myWins = Integer.parseInt(fields[12]);
                     myWinsText = myWins + "";
-                    opponentWins = Integer.parseInt(cells[11]);
+                    opponentWins = Integer.parseInt(fields[11]);
                     opponentWinsText = opponentWins + "";
                 }
-                drawCount = Integer.parseInt(cells[13]);
+                drawCount = Integer.parseInt(fields[13]);
             }
         } else {
 
@@ -664,14 +661,14 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         if (!inputEnabled) return;
 
         // Accept input only on the local player's turn.
-        if (canWinLine) {
+        if (myTurn) {
 
             moveCount++;
 
             lastMoveCell = cell.index;
             placeMark(cell.index, mySymbol);
             // The turn ends with this mark, before the posted onDoneClicked passes it on.
-            canWinLine = false;
+            myTurn = false;
 
             // Counted before sending, so the sent win count already includes a win made by this
             // move.
@@ -716,9 +713,9 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         // animation resumes from its last frame.
         if (timerRunning) {
 
-            resultTimer += delta;
+            waitingTime += delta;
             batch.drawRegion(270, boardSize - 128, 384, 128, Assets.waitingLabel);
-            TextureRegion frame = Assets.explosionAnimation.pickFrame(resultTimer, 0);
+            TextureRegion frame = Assets.explosionAnimation.pickFrame(waitingTime, 0);
             batch.drawRegion(270, boardSize - 210, 119, 119, frame);
         }
 
@@ -771,9 +768,9 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
                 // Counts completed win lines. From the fifth one, a ready popup is shown and the
                 // count reset; otherwise the popup is prepared and the count kept, so the next
                 // line tries again.
-                rejectCount++;
+                winLineCount++;
 
-                if (rejectCount >= 5) {
+                if (winLineCount >= 5) {
 
                     activity.runOnUiThread(new Runnable() {
 
@@ -783,7 +780,7 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
                             if (activity.adController != null && activity.adController.isReady()) {
 
                                 activity.adController.show();
-                                rejectCount = 0;
+                                winLineCount = 0;
                             } else {
 
                                 activity.preparePopup();
@@ -807,9 +804,9 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
         // changed here.
         this.match = match;
         // Generate cells array.
-        String[] cells = message.data.split("[;]+");
+        String[] fields = message.data.split("[;]+");
         for (int i = 0; i < 9; i++) {
-            char value = cells[i].charAt(0);
+            char value = fields[i].charAt(0);
             if (value == 'x' || value == 'o') {
                 board.setCellMark(i, value);
             }
@@ -818,22 +815,22 @@ class GameScene extends Scene2 implements Button.ButtonListener, Board.BoardList
 
         if (myParticipantId != null) {
 
-            String participant = cells[10];
+            String participant = fields[10];
             if (participant.equals(myParticipantId)) {
 
-                myWins = Integer.parseInt(cells[11]);
+                myWins = Integer.parseInt(fields[11]);
                 myWinsText = myWins + "";
-                opponentWins = Integer.parseInt(cells[12]);
+                opponentWins = Integer.parseInt(fields[12]);
                 opponentWinsText = opponentWins + "";
             } else {
 
                 opponentId = participant;
-                myWins = Integer.parseInt(cells[12]);
+                myWins = Integer.parseInt(fields[12]);
                 myWinsText = myWins + "";
-                opponentWins = Integer.parseInt(cells[11]);
+                opponentWins = Integer.parseInt(fields[11]);
                 opponentWinsText = opponentWins + "";
             }
-            drawCount = Integer.parseInt(cells[13]);
+            drawCount = Integer.parseInt(fields[13]);
         }
 
         // Read before posting so the runnable does not depend on the match object later.

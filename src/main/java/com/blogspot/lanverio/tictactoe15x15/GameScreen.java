@@ -10,11 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GameScreen extends Scene2 implements Button.ButtonListener, GameActivity.ActivityCallbacks {
 
-    /**
-     * Runs after the Scene2 constructor, so it sees what that constructor left in game. The cast
-     * fails unless the engine is a GameActivity.
-     */
-    private GameActivity game2 = (GameActivity)game;
+    private GameActivity activity = gameActivity;
     private boolean pendingExit = false;
 
     private Camera camera = new Camera(glHolder, 540, 960);
@@ -27,7 +23,7 @@ public class GameScreen extends Scene2 implements Button.ButtonListener, GameAct
 
         batcher = new SpriteBatch(glHolder, 5000);
         startButton = new Button(270, 480, 384, 128, 28, this);
-        game2.callbacks = this;
+        activity.callbacks = this;
     }
 
     @Override
@@ -62,12 +58,12 @@ public class GameScreen extends Scene2 implements Button.ButtonListener, GameAct
     }
 
     @Override
-    public void onRoomUpdate(int eventType, int messageId, String roomId) {
-        // Only event type 1 acts: message 3 opens GameScreen2, 0 or 1 exits, and 2 does nothing.
+    public void onRoomUpdate(int type, int status, String data) {
+        // Only type 1 acts: status 3 opens GameScreen2, 0 or 1 exits, and 2 does nothing.
         // Case 1 then falls into case 2, which only breaks.
-        switch (eventType) {
+        switch (type) {
             case 1:
-                switch (messageId) {
+                switch (status) {
                     case 2:
                         break;
                     case 3:
@@ -121,7 +117,7 @@ public class GameScreen extends Scene2 implements Button.ButtonListener, GameAct
     public void onButtonClick(Button button) {
         switch(button.id){
             case 28:
-                game2.startGame();
+                activity.startGame();
                 break;
         }
     }

@@ -51,7 +51,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     /**
      * A value showing whether the local player may make the next move.
      */
-    private boolean xTurn;
+    private boolean myTurn;
 
     /**
      * Symbol belonging to phone, allowed to make moves.
@@ -133,7 +133,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
 
     GameScreen2(GameEngine game) {
         super(game);
-        this.activity = (GameActivity)this.game;
+        this.activity = gameActivity;
         activity.callbacks = this;
         // Touch points and drawing use a fixed 540x960 virtual screen.
         viewport = new Camera(glHolder, 540, 960);
@@ -209,10 +209,10 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
                 // 'x'. For example, local 7 against remote -2 gives this device 'x' and the first
                 // move.
                 if (seed < value) {
-                    xTurn = false;
+                    myTurn = false;
                     player = 'o';
                 } else {
-                    xTurn = true;
+                    myTurn = true;
                     player = 'x';
                 }
                 phase = 1;
@@ -251,7 +251,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
         }
     }
 
-    private void drawBoardCells(float deltaTime) {
+    private void updatePlaying(float deltaTime) {
         List<Renderer.RenderEntry> list = game.getRenderer().getEntries();
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -265,12 +265,12 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     }
 
     private void saveResult() {
-        // Each record is "playerId;wins;losses". Any record with this id is removed before the new
+        // Each record is "opponentId;wins;losses". Any record with this id is removed before the new
         // one is added, so each player keeps one line.
         if (GameSettings.savedDevices != null) {
             for (String record : GameSettings.savedDevices) {
                 String[] vals = record.split("[;]+");
-                if (vals[0].equals(String.valueOf(activity.playerId))) {
+                if (vals[0].equals(String.valueOf(activity.opponentId))) {
                     GameSettings.savedDevices.remove(record);
                     // Stops the loop right after the removal. Going on iterating a HashSet changed
                     // this way would throw ConcurrentModificationException.
@@ -278,10 +278,10 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
                 }
             }
 
-            GameSettings.savedDevices.add(activity.playerId + ";" + wins + ";" + losses);
+            GameSettings.savedDevices.add(activity.opponentId + ";" + wins + ";" + losses);
         } else {
             GameSettings.savedDevices = new HashSet<String>();
-            GameSettings.savedDevices.add(activity.playerId + ";" + wins + ";" + losses);
+            GameSettings.savedDevices.add(activity.opponentId + ";" + wins + ";" + losses);
         }
         GameSettings.savePreferences(activity);
     }
@@ -338,10 +338,10 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
         localWon = false;
         result = checkWinner();
 
-        // The turn passes only while the game goes on. A finished game keeps xTurn until
+        // The turn passes only while the game goes on. A finished game keeps myTurn until
         // resetBoard sets it.
         if (result == Outcome.UNFINISHED) {
-            xTurn = !xTurn;
+            myTurn = !myTurn;
         }
 
         if (result == Outcome.DRAW)
@@ -386,10 +386,10 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
         // run this (one from the button, one from action 3), so they stay opposite.
         if (player == 'x') {
             player = 'o';
-            xTurn = false;
+            myTurn = false;
         } else {
             player = 'x';
-            xTurn = true;
+            myTurn = true;
         }
         board.reset();
         phase = 2;
@@ -422,12 +422,12 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
             // Shows the colour of the side to move: red whenever X is to move, from either
             // device's view.
             if (player == 'x') {
-                if (!xTurn)
+                if (!myTurn)
                     spriteBatch.drawRegion(418, 750, 64, 64, Assets.oMark);
                 else
                     spriteBatch.drawRegion(418, 750, 64, 64, Assets.xMark);
             } else {
-                if (!xTurn)
+                if (!myTurn)
                     spriteBatch.drawRegion(418, 750, 64, 64, Assets.xMark);
                 else
                     spriteBatch.drawRegion(418, 750, 64, 64, Assets.oMark);
@@ -468,7 +468,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
 
     @Override
     public void onEnter() {
-        GameSettings.savePreferences((GameActivity)game);
+        GameSettings.savePreferences(activity);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
             case 2:
                 // Each render entry is projected into viewport coordinates before the board gets
                 // it.
-                drawBoardCells(deltaTime);
+                updatePlaying(deltaTime);
                 break;
 
             // The win/lose/draw animation
@@ -508,15 +508,15 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     }
 
     @Override
-    public void onSignInState(int seconds) {
+    public void onSignInState(int state) {
     }
 
     /**
      * Handles connection status changes and messages received from the opponent.
      */
     @Override
-    public void onRoomUpdate(int code, int status, String data) {
-        switch (code) {
+    public void onRoomUpdate(int type, int status, String data) {
+        switch (type) {
             case 0: return;
             case 1: {
                 switch (status) {
@@ -556,7 +556,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
     @Override
     public void onCellSelected(Cell cell) {
         // Moves need both the end of the last animation and this device's turn.
-        if (touchEnabled && xTurn) {
+        if (touchEnabled && myTurn) {
             placeMark(cell.index, player);
             activity.sendMessage("2;" + cell.index + ";" + player);
         }
@@ -564,14 +564,14 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
 
     @Override
     public void onExit() {
-        GameSettings.loadPreferences((GameActivity)game);
+        GameSettings.loadPreferences(activity);
     }
 
     @Override
     public void render(float deltaTime) {
-        GL10 _gl = glHolder.getGl();
-        _gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-        _gl.glEnable(GL10.GL_TEXTURE_2D);
+        GL10 gl = glHolder.getGl();
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
 
         // Draw background
         this.viewport.apply();
@@ -581,8 +581,8 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
         spriteBatch.drawRegion(270, 480, 540, 960, Assets.backgroundTiles[GameSettings.backgroundId]);
         spriteBatch.flush();
 
-        _gl.glEnable(GL10.GL_BLEND);
-        _gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         switch (phase) {
             // Initial phase or waiting for response from second one
@@ -600,7 +600,7 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
                 renderEnd(deltaTime);
                 break;
         }
-        _gl.glDisable(GL10.GL_BLEND);
+        gl.glDisable(GL10.GL_BLEND);
     }
 
     @Override
@@ -637,6 +637,6 @@ public class GameScreen2 extends Scene2 implements Button.ButtonListener, Board.
 
     @Override
     public void onPause() {
-        GameSettings.savePreferences((GameActivity)game);
+        GameSettings.savePreferences(activity);
     }
 }

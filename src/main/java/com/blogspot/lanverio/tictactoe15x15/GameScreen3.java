@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listener {
     int screenHeight=1920;
-    private GameActivity activity = (GameActivity)game;
+    private GameActivity activity = gameActivity;
 
     private boolean flagUnused=false;
 
@@ -35,7 +35,7 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
             this.symbol = symbol;
         }
 
-        abstract void onEnter();
+        abstract void takeTurn();
     }
 
     private class ComputerPlayer extends Player {
@@ -43,7 +43,7 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
             super(symbol);
         }
 
-        void onEnter() {
+        void takeTurn() {
             int move = gameLogic.chooseMove(aiSkill);
             placeMove(move, symbol);
         }
@@ -51,7 +51,7 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
 
     int netScore =0;
 
-    private boolean resetPending = false;
+    private boolean adPending = false;
 
 
     private int aiWins=0;
@@ -70,9 +70,9 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
 
 
 
-    // retries of the callback shown after a won game
-    private int resetAttempts = 0;
-    private float resetTimer = 0;
+    // retries of the ad shown after a won game
+    private int adAttempts = 0;
+    private float adTimer = 0;
     // set while a check waits on the UI thread, so one is posted at a time
     private volatile boolean checkPosted = false;
 
@@ -82,7 +82,7 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
     private float touchEndY = 0f;
     private float velocityX = 0f;
     private boolean dragging = false;
-    private boolean flickDetected=false;
+    private boolean pinching=false;
     private float velocityY = 0f;
     private float dragDistance=1f;
 
@@ -100,8 +100,8 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
 
 
 
-    private Camera pointerSprite;
-    private Camera boardSprite;
+    private Camera overlayCamera;
+    private Camera boardCamera;
 
     private Vector2 touchPoint;
     private Vector2 worldPoint;
@@ -141,10 +141,10 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
         // Width is fixed at 1080 world units and height follows the view's aspect ratio, e.g. a
         // 1080x2160 view gives 2160.
         screenHeight=(int)(activity.displayHeight/activity.displayWidth*1080);
-        pointerSprite = new Camera(glHolder, 1080,screenHeight);
-        boardSprite = new Camera(glHolder, 1080,screenHeight);
+        overlayCamera = new Camera(glHolder, 1080,screenHeight);
+        boardCamera = new Camera(glHolder, 1080,screenHeight);
         // Starting zoom; pinching later replaces it with a value up to 2.
-        boardSprite.zoom=1.5f;
+        boardCamera.zoom=1.5f;
         touchPoint = new Vector2();
         worldPoint = new Vector2();
         overlay = new SpriteBatch(glHolder, 6000);
@@ -190,9 +190,9 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
      * Locks input until the board reports the move through onAnimationEvent; cells placed by the
      * computer are marked owned for drawing.
      */
-    private void placeMove(int move, char symb) {
+    private void placeMove(int move, char symbol) {
         gameLogic.placeMove(move);
-        board.setCellMark(move, symb);
+        board.setCellMark(move, symbol);
         moveAllowed =false;
         moveCount++;
 
@@ -200,7 +200,7 @@ class GameScreen3 extends Scene2 implements Button.ButtonListener, Board2.Listen
         for(Cell cell : board.cells) {
             if (cell.index == move) {
                 // For graphics
-                if( symb==computerPlayer.symbol){
+                if( symbol==computerPlayer.symbol){
                     cell.owned=true;
                 }
             }
@@ -223,8 +223,8 @@ private void updatePlaying(float deltaTime) {
         worldPoint.set(event.x, event.y);
 
 
-        boardSprite.touchToWorld(touchPoint);
-        pointerSprite.touchToWorld(worldPoint);
+        boardCamera.touchToWorld(touchPoint);
+        overlayCamera.touchToWorld(worldPoint);
         board.updateCells(touchPoint, event.action);
         if(event.action == 0) {            // touch down
 
@@ -244,7 +244,7 @@ private void updatePlaying(float deltaTime) {
 
                 dragDistance = (float) Math.sqrt(dx * dx + dy * dy);
                 if(dragDistance>10){
-                    flickDetected=true;
+                    pinching=true;
                     dragging = false;
                 }
 
@@ -254,7 +254,7 @@ private void updatePlaying(float deltaTime) {
 
         if(event.action == 1) {            // touch up
             if(event.pointerId==1) {
-                flickDetected=false;
+                pinching=false;
                 dragging = true;
 
             }
@@ -263,7 +263,7 @@ private void updatePlaying(float deltaTime) {
 
 
         if( event.action == 2) {           // touch dragged
-            if(flickDetected) {
+            if(pinching) {
                                 if (event.pointerId == 0) {
                     touchStartX = worldPoint.x;
                     touchStartY = worldPoint.y;
@@ -283,18 +283,18 @@ private void updatePlaying(float deltaTime) {
                             // Zoom is the starting spacing over the current one, so spreading
                             // fingers from 200 to 400 units gives 0.5 and the board looks larger;
                             // the result is capped at 2.
-                            boardSprite.zoom=dragDistance/length;
+                            boardCamera.zoom=dragDistance/length;
 
-                    if (boardSprite.zoom < 0) boardSprite.zoom = 0.1f;
-                    if (boardSprite.zoom > 2) boardSprite.zoom = 2;
+                    if (boardCamera.zoom < 0) boardCamera.zoom = 0.1f;
+                    if (boardCamera.zoom > 2) boardCamera.zoom = 2;
 
                 }
                 board.tickAll();
 
             }
             if (dragging) {
-                velocityX = event.velocityX * (boardSprite.zoom);
-                velocityY = event.velocityY * (boardSprite.zoom);
+                velocityX = event.velocityX * (boardCamera.zoom);
+                velocityY = event.velocityY * (boardCamera.zoom);
 
                 float deltaX = velocityX * deltaTime;
                 float deltaY = velocityY * deltaTime;
@@ -305,8 +305,8 @@ private void updatePlaying(float deltaTime) {
                 scroll = Math.abs(deltaX) > 10 ? true : scroll;
 
                     if (scroll) {
-                        boardSprite.position.x += 1.0f * -deltaX;
-                        boardSprite.position.y += 1.0f * deltaY;
+                        boardCamera.position.x += 1.0f * -deltaX;
+                        boardCamera.position.y += 1.0f * deltaY;
                         board.tickAll();
                     }
 
@@ -315,12 +315,12 @@ private void updatePlaying(float deltaTime) {
         }
 
         // pull the board back when it leaves the screen
-        boardBounds.setCentered(boardSprite.position.x,boardSprite.position.y,boardSprite.width*boardSprite.zoom,boardSprite.height*boardSprite.zoom);
+        boardBounds.setCentered(boardCamera.position.x,boardCamera.position.y,boardCamera.width*boardCamera.zoom,boardCamera.height*boardCamera.zoom);
         if(!Collisions.intersects(boardBounds,screenBounds)){
-            if ( boardBounds.topLeft.x> screenBounds.topRight.x) boardSprite.position.x-=15;
-            if ( boardBounds.topLeft.x  < screenBounds.topLeft.x) boardSprite.position.x+=15;
-            if ( boardBounds.bottomLeft.y > screenBounds.bottomLeft.y) boardSprite.position.y-=15;
-            if ( boardBounds.topLeft.y < screenBounds.topLeft.y) boardSprite.position.y+=15;
+            if ( boardBounds.topLeft.x> screenBounds.topRight.x) boardCamera.position.x-=15;
+            if ( boardBounds.topLeft.x  < screenBounds.topLeft.x) boardCamera.position.x+=15;
+            if ( boardBounds.bottomLeft.y > screenBounds.bottomLeft.y) boardCamera.position.y-=15;
+            if ( boardBounds.topLeft.y < screenBounds.topLeft.y) boardCamera.position.y+=15;
         }
 
 
@@ -328,8 +328,8 @@ private void updatePlaying(float deltaTime) {
 
             // The computer moves only when moveAllowed is true, and placeMove clears it until
             // onAnimationEvent reports 0 or 1, so it places at most one stone per board callback.
-            if (moveAllowed==true && currentPlayer == computerPlayer.symbol) {
-                computerPlayer.onEnter();
+            if (moveAllowed && currentPlayer == computerPlayer.symbol) {
+                computerPlayer.takeTurn();
             }
         }
 
@@ -391,8 +391,8 @@ private void updatePlaying(float deltaTime) {
             worldPoint.set(event.x, event.y);
 
 
-            boardSprite.touchToWorld(touchPoint);
-            pointerSprite.touchToWorld(worldPoint);
+            boardCamera.touchToWorld(touchPoint);
+            overlayCamera.touchToWorld(worldPoint);
 
 
 
@@ -423,7 +423,7 @@ private void updatePlaying(float deltaTime) {
 
                     dragDistance = (float) Math.sqrt(dx * dx + dy * dy);
                     if(dragDistance>10){
-                        flickDetected=true;
+                        pinching=true;
                         dragging = false;
                     }
 
@@ -434,7 +434,7 @@ private void updatePlaying(float deltaTime) {
 
             if(event.action == 1) {            // touch up
                 if(event.pointerId==1) {
-                    flickDetected=false;
+                    pinching=false;
                     dragging = true;
 
                 }
@@ -443,7 +443,7 @@ private void updatePlaying(float deltaTime) {
 
 
             if( event.action == 2) {           // touch dragged
-                if(flickDetected) {
+                if(pinching) {
                     if (event.pointerId == 0) {
                         touchStartX = worldPoint.x;
                         touchStartY = worldPoint.y;
@@ -460,18 +460,18 @@ private void updatePlaying(float deltaTime) {
 
 
                     if(length>10) {
-                        boardSprite.zoom=dragDistance/length;
+                        boardCamera.zoom=dragDistance/length;
 
-                        if (boardSprite.zoom < 0) boardSprite.zoom = 0.1f;
-                        if (boardSprite.zoom > 2) boardSprite.zoom = 2;
+                        if (boardCamera.zoom < 0) boardCamera.zoom = 0.1f;
+                        if (boardCamera.zoom > 2) boardCamera.zoom = 2;
 
                     }
                     board.tickAll();
 
                 }
                 if (dragging) {
-                    velocityX = event.velocityX * (boardSprite.zoom);
-                    velocityY = event.velocityY * (boardSprite.zoom);
+                    velocityX = event.velocityX * (boardCamera.zoom);
+                    velocityY = event.velocityY * (boardCamera.zoom);
 
                     float deltaX = velocityX * deltaTime;
                     float deltaY = velocityY * deltaTime;
@@ -480,8 +480,8 @@ private void updatePlaying(float deltaTime) {
                     scroll = Math.abs(deltaX) > 10 ? true : scroll;
 
                     if (scroll) {
-                        boardSprite.position.x += 1.0f * -deltaX;
-                        boardSprite.position.y += 1.0f * deltaY;
+                        boardCamera.position.x += 1.0f * -deltaX;
+                        boardCamera.position.y += 1.0f * deltaY;
                         board.tickAll();
                     }
 
@@ -495,12 +495,12 @@ private void updatePlaying(float deltaTime) {
         }
 
 
-        boardBounds.setCentered(boardSprite.position.x,boardSprite.position.y,boardSprite.width*boardSprite.zoom,boardSprite.height*boardSprite.zoom);
+        boardBounds.setCentered(boardCamera.position.x,boardCamera.position.y,boardCamera.width*boardCamera.zoom,boardCamera.height*boardCamera.zoom);
         if(!Collisions.intersects(boardBounds,screenBounds)){
-            if ( boardBounds.topLeft.x> screenBounds.topRight.x) boardSprite.position.x-=15;
-            if ( boardBounds.topLeft.x  < screenBounds.topLeft.x) boardSprite.position.x+=15;
-            if ( boardBounds.bottomLeft.y > screenBounds.bottomLeft.y) boardSprite.position.y-=15;
-            if ( boardBounds.topLeft.y < screenBounds.topLeft.y) boardSprite.position.y+=15;
+            if ( boardBounds.topLeft.x> screenBounds.topRight.x) boardCamera.position.x-=15;
+            if ( boardBounds.topLeft.x  < screenBounds.topLeft.x) boardCamera.position.x+=15;
+            if ( boardBounds.bottomLeft.y > screenBounds.bottomLeft.y) boardCamera.position.y-=15;
+            if ( boardBounds.topLeft.y < screenBounds.topLeft.y) boardCamera.position.y+=15;
         }
 
 
@@ -614,7 +614,7 @@ private void updatePlaying(float deltaTime) {
             textBuilder.delete(0,textBuilder.capacity());
             textBuilder.append(drawCount);
 
-            Assets.fontLarge.drawText(overlay,(String)textBuilder.toString(),688,screenHeight/2  +300-30);
+            Assets.fontLarge.drawText(overlay,textBuilder.toString(),688,screenHeight/2  +300-30);
 
 
 
@@ -636,7 +636,7 @@ private void updatePlaying(float deltaTime) {
 
     // Buttons
     private void drawButtons() {
-        if (resetPending == false) {
+        if (!adPending) {
             for (Button button : buttons) {
                 button.draw(overlay);
             }
@@ -658,21 +658,21 @@ private void updatePlaying(float deltaTime) {
 
                 break;
             // Case 2 tallies the finished game: playerLost adds to aiWins and netScore, playerWon
-            // adds to playerWins, lowers netScore and sets resetPending, which hides the buttons
+            // adds to playerWins, lowers netScore and sets adPending, which hides the buttons
             // and starts the retry timer in update.
             case 2:
-                if (playerLost==true) {
+                if (playerLost) {
                     aiWins++;
                     aiWinsText=""+aiWins;
                     netScore++;
                     Assets.playSound(Assets.soundCoins);
                 }
-                if (playerWon ==true){
+                if (playerWon){
                     playerWins++;
                     playerWinsText=""+playerWins;
                     Assets.playSound(Assets.soundPoke);
                     netScore--;
-                    resetPending =true;
+                    adPending =true;
 
                     return;
                 }
@@ -702,7 +702,7 @@ private void updatePlaying(float deltaTime) {
     @Override
     public void onCellSelected(Cell cell) {
         // Taps are ignored while a placed move waits for its board callback.
-        if(moveAllowed==true)
+        if(moveAllowed)
             placeMove(cell.index, currentPlayer);
     }
 
@@ -710,15 +710,15 @@ private void updatePlaying(float deltaTime) {
     public void update(float deltaTime) {
 
 
-        if(resetPending)
+        if(adPending)
         {
 
-            resetTimer += deltaTime;
+            adTimer += deltaTime;
 
 
-            // The runnable runs later on the UI thread, so resetAttempts and resetPending change
+            // The runnable runs later on the UI thread, so adAttempts and adPending change
             // there; the next frame past 0.8 s after it has run posts another.
-            if(!checkPosted && resetTimer > 0.8f && resetAttempts < 3)
+            if(!checkPosted && adTimer > 0.8f && adAttempts < 3)
             {
                 checkPosted = true;
                 activity.runOnUiThread(new Runnable() {
@@ -727,13 +727,13 @@ private void updatePlaying(float deltaTime) {
                     {
                         if (activity.adController != null && activity.adController.isReady())
                         {
-                            resetAttempts = 0;
-                            resetTimer = 0;
-                            resetPending = false;
+                            adAttempts = 0;
+                            adTimer = 0;
+                            adPending = false;
                             activity.adController.show();
                         }
                         else
-                            resetAttempts++;
+                            adAttempts++;
                         checkPosted = false;
                     }
                 });
@@ -741,11 +741,11 @@ private void updatePlaying(float deltaTime) {
 
             // After three failed checks the pending state is dropped and no ad is shown;
             // this also resets the timer so a later win starts from zero.
-            if(resetAttempts >= 3) // give up after three failed attempts
+            if(adAttempts >= 3) // give up after three failed attempts
             {
-                resetAttempts = 0;
-                resetTimer = 0;
-                resetPending = false;
+                adAttempts = 0;
+                adTimer = 0;
+                adPending = false;
 
 
 
@@ -777,7 +777,7 @@ private void updatePlaying(float deltaTime) {
 
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        boardSprite.apply();
+        boardCamera.apply();
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -791,11 +791,11 @@ private void updatePlaying(float deltaTime) {
 
 
         // The board quads must be flushed while the board camera is applied; the overlay is then
-        // drawn with the fixed pointerSprite camera.
+        // drawn with the fixed overlayCamera.
         overlay.flush();
         gl.glDisable(GL10.GL_BLEND);
         // Start of overlay
-        pointerSprite.apply();
+        overlayCamera.apply();
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -805,7 +805,7 @@ private void updatePlaying(float deltaTime) {
         switch(phase) {
 
             case 0:
-                drawPaused();
+                drawPlaying();
                 break;
             case 1:
                 renderFrame(deltaTime);
@@ -822,7 +822,7 @@ private void updatePlaying(float deltaTime) {
 
     }
 
-    private void drawPaused() {
+    private void drawPlaying() {
 
 
     drawOverlay();
@@ -836,18 +836,18 @@ private void updatePlaying(float deltaTime) {
     @Override
     public void onPause() {
         // Settings are written when the scene pauses or is entered and read back on exit.
-        GameSettings.savePreferences((GameActivity)game);
+        GameSettings.savePreferences(activity);
     }
 
     @Override
     public void onEnter() {
-        GameSettings.savePreferences((GameActivity)game);
+        GameSettings.savePreferences(activity);
 
     }
 
     @Override
     public void onExit() {
-        GameSettings.loadPreferences((GameActivity)game);
+        GameSettings.loadPreferences(activity);
 
     }
 

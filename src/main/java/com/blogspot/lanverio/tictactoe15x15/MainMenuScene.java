@@ -17,15 +17,11 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
 
     int screenHeight = 1920;
     List<Button> buttons = new ArrayList<Button>();
-	/**
-	 * Field initializers run after super(game), so game is already set when this cast runs; game
-	 * must be a GameActivity.
-	 */
-	private GameActivity activity = (GameActivity)game;
+	private GameActivity activity = gameActivity;
 	private int menuIndex = 0;
 	private ClickFeedback feedback;
 	private boolean firstUpdate = true;
-	private Camera background;
+	private Camera camera;
     private Vector2 tmpPoint;
     SpriteBatch spriteBatch;
 
@@ -35,7 +31,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
         // Virtual width is fixed at 1080 units and height follows the display's height-to-width
         // ratio. Every x below assumes that width; 540 is the centre.
         screenHeight = (int) (1080.0f * (activity.displayHeight / activity.displayWidth));
-        background = new Camera(glHolder, 1080, screenHeight);
+        camera = new Camera(glHolder, 1080, screenHeight);
         tmpPoint = new Vector2();
         spriteBatch = new SpriteBatch(glHolder, 5000);
 
@@ -80,7 +76,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
             tmpPoint.set(event.x, event.y);
             // The camera gets tmpPoint before the buttons do, so whatever it does to the point is
             // what the buttons and the marker see.
-            background.touchToWorld(tmpPoint);
+            camera.touchToWorld(tmpPoint);
             for (Button button : buttons) {
                 button.handleTouch(tmpPoint, event.action);
             }
@@ -184,7 +180,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
         // The background is drawn and flushed before blending is enabled, so it is drawn without
         // blending.
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);gl.glEnable(GL10.GL_TEXTURE_2D);
-        background.apply();
+        camera.apply();
         spriteBatch.begin(Assets.backgroundSheet);
         // backgroundId must be a valid index into backgroundTiles. The region is centred at (540,
         // h/2) and is 1080 by h, so it covers the whole view.
@@ -209,8 +205,8 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 String[] position = item.split("[;]+");
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
-                int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.star);
+                int angle = Integer.parseInt(position[2]);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, angle, Assets.star);
             }
         }
         // Same format and limit as winStars, drawn from ruby.
@@ -223,8 +219,8 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 String[] position = item.split("[;]+");
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
-                int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.ruby);
+                int angle = Integer.parseInt(position[2]);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, angle, Assets.ruby);
             }
         }
         // Same format and limit, drawn from diamond.
@@ -237,8 +233,8 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
                 String[] position = item.split("[;]+");
                 int x = Integer.parseInt(position[0]);
                 int y = Integer.parseInt(position[1]);
-                int mark = Integer.parseInt(position[2]);
-                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, mark, Assets.diamond);
+                int angle = Integer.parseInt(position[2]);
+                spriteBatch.drawRotatedRegion(x * 2, y * 2, 64, 64, angle, Assets.diamond);
             }
         }
 
@@ -421,7 +417,7 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
 
             case 13:
                 GameSettings.nextBackground();
-                GameSettings.savePreferences((GameActivity)game);
+                GameSettings.savePreferences(activity);
                 break;
             case 44:
                 activity.mode = GameActivity.Mode.Gomoku;
@@ -434,13 +430,13 @@ public class MainMenuScene extends Scene2 implements Button.ButtonListener {
             default:
         }
         // Settings are written after every click that stays on this screen.
-        GameSettings.savePreferences((GameActivity)game);
+        GameSettings.savePreferences(activity);
     }
 
     @Override
     public void onPause() {
         // Saving on pause keeps settings if the app is stopped while in the background.
-        GameSettings.savePreferences((GameActivity)game);
+        GameSettings.savePreferences(activity);
     }
 
 }

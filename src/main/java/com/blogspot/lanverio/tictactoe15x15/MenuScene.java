@@ -9,8 +9,8 @@ import javax.microedition.khronos.opengles.GL10;
  */
 class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.ActivityCallbacks {
 
-    private GameActivity activity = (GameActivity) game;
-    private boolean signedIn = false;
+    private GameActivity activity = gameActivity;
+    private boolean connecting = false;
 
     /**
      * World space is 540 by 960 units; touch points are mapped into it before hit tests, and all
@@ -46,8 +46,8 @@ class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.Ac
             transform.set(entry.x, entry.y);
             camera.touchToWorld(transform);
 
-            // The start button accepts input only while signedIn is false.
-            if (!signedIn) startButton.handleTouch(transform, entry.action);
+            // The start button accepts input only while connecting is false.
+            if (!connecting) startButton.handleTouch(transform, entry.action);
         }
     }
 
@@ -70,7 +70,7 @@ class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.Ac
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         batch.begin(Assets.bluetoothMenuSheet);
-        if (signedIn) {
+        if (connecting) {
             batch.drawRegion(270, 608, 384, 128, Assets.waitingLabel);
         }
         startButton.draw(batch);
@@ -95,24 +95,24 @@ class MenuScene extends Scene2 implements Button.ButtonListener, GameActivity.Ac
     }
 
     @Override
-    public void onRoomUpdate(int updateType, int statusCode, String roomId) {
+    public void onRoomUpdate(int type, int status, String data) {
 
-        switch (updateType) {
+        switch (type) {
 
-            // Update type 1 with status code 2 sets the flag and 3 opens the game; type 5 clears
+            // Update type 1 with status 2 sets the flag and 3 opens the game; type 5 clears
             // it, and any other type leaves it as it was.
             case 1:
 
-                if (statusCode == 2) {
+                if (status == 2) {
 
-                    signedIn = true;
+                    connecting = true;
                 }
-                if (statusCode == 3) game.setScene(new GameScreen2(game));
+                if (status == 3) game.setScene(new GameScreen2(game));
                 break;
 
             case 5:
 
-                signedIn = false;
+                connecting = false;
                 break;
         }
     }

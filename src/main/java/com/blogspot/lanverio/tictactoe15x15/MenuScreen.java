@@ -16,7 +16,7 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
     private Camera camera;
     private Vector2 transform;
     SpriteBatch batch;
-	List<Button> buttons = new ArrayList();
+	List<Button> buttons = new ArrayList<Button>();
 	
     public MenuScreen(GameEngine game) {
         super(game);
@@ -34,13 +34,13 @@ public class MenuScreen extends Scene2 implements Button.ButtonListener {
 
     @Override
     public void update(float dt) {
-        List<Renderer.RenderEntry> t = this.game.getRenderer().getEntries();
-        int length = t.size();
+        List<Renderer.RenderEntry> entries = this.game.getRenderer().getEntries();
+        int length = entries.size();
 
         // Each renderer entry is mapped to world space and then offered to every button, so
         // overlapping buttons would both receive it.
         for (int i = 0; i < length; i++) {
-            Renderer.RenderEntry entry = t.get(i);
+            Renderer.RenderEntry entry = entries.get(i);
             this.transform.set(entry.x, entry.y);
             this.camera.touchToWorld(this.transform);
 			for (Button b : this.buttons)

@@ -12,12 +12,9 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
 
     private List<Button> buttons = new ArrayList<Button>();
     int screenHeight = 960;
-    /**
-     * Field initializers run after super(game), so game is set here; it must be a GameActivity.
-     */
-    private GameActivity activity = (GameActivity)game;
+    private GameActivity activity = gameActivity;
     private boolean firstUpdate = true;
-    private Camera background;
+    private Camera camera;
     private Vector2 tmpPoint;
     private SpriteBatch spriteBatch;
 
@@ -27,7 +24,7 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
         // Virtual width here is 540, half the main menu's, and height follows the display's
         // height-to-width ratio.
         screenHeight = (int) (540 * (activity.displayHeight / activity.displayWidth));
-        background = new Camera(glHolder, 540, screenHeight);
+        camera = new Camera(glHolder, 540, screenHeight);
         tmpPoint = new Vector2();
         spriteBatch = new SpriteBatch(glHolder, 5000);
 
@@ -51,7 +48,7 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
             Renderer.RenderEntry event = events.get(i);
             tmpPoint.set(event.x, event.y);
             // tmpPoint goes through the camera before the buttons test it.
-            background.touchToWorld(tmpPoint);
+            camera.touchToWorld(tmpPoint);
             for (Button button : buttons) {
                 button.handleTouch(tmpPoint, event.action);
             }
@@ -114,7 +111,7 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
         GL10 gl = glHolder.getGl();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        background.apply();
+        camera.apply();
         spriteBatch.begin(Assets.backgroundSheet);
         // Centred at (270, h/2) and 540 by h, so it covers the view. backgroundId must be a valid
         // index into backgroundTiles.
@@ -179,7 +176,7 @@ public class ModeSelectScene extends Scene2 implements Button.ButtonListener {
             default:
         }
         // Mark choices are saved on every click, since onPause saves nothing on this screen.
-        GameSettings.savePreferences((GameActivity)game);
+        GameSettings.savePreferences(activity);
     }
 
     @Override

@@ -120,9 +120,9 @@ public class GomokuTest {
         start(2);
         loseAGame();
         device.frames(30);
-        assertTrue(Device.field(scene, "resetPending"));
+        assertTrue(Device.field(scene, "adPending"));
         device.frames(60);
-        assertFalse(Device.field(scene, "resetPending"));
+        assertFalse(Device.field(scene, "adPending"));
         assertEquals(0, device.activity.adController.timesShown());
 
         device.tap(W, H, 540, 380);
@@ -156,14 +156,14 @@ public class GomokuTest {
         fingers(MotionEvent.ACTION_POINTER_UP | 1 << 8, 100, 200, 110, 210);
         fingers(MotionEvent.ACTION_UP, 100, 200);
         device.frames(40);
-        assertEquals(2, Device.<Camera>field(scene, "boardSprite").zoom, 0);
+        assertEquals(2, Device.<Camera>field(scene, "boardCamera").zoom, 0);
         assertEquals("", marks());
     }
 
     @Test
     public void aFlingScrollsWithoutPlacingAndTheBoardIsPulledBack() {
         start(2);
-        Camera camera = Device.field(scene, "boardSprite");
+        Camera camera = Device.field(scene, "boardCamera");
         fingers(MotionEvent.ACTION_DOWN, 100, 235);
         for (int x = 140; x <= 260; x += 40) fingers(MotionEvent.ACTION_MOVE, x, 235);
         fingers(MotionEvent.ACTION_UP, 260, 235);

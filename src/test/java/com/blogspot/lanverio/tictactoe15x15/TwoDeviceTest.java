@@ -74,9 +74,9 @@ public class TwoDeviceTest {
         assertEquals("Xs", Device.field(x.scene(), "result").toString());
         assertEquals("Xs", Device.field(o.scene(), "result").toString());
         frames(30);
-        String xResult = x.activity.playerId + ";1;0";
+        String xResult = x.activity.opponentId + ";1;0";
         assertTrue(GameSettings.savedDevices.contains(xResult));
-        assertTrue(GameSettings.savedDevices.contains(o.activity.playerId + ";0;1"));
+        assertTrue(GameSettings.savedDevices.contains(o.activity.opponentId + ";0;1"));
 
         x.tap(540, 960, 270, 190);
         frames(1);
@@ -96,7 +96,7 @@ public class TwoDeviceTest {
         connect();
         GameSettings.savedDevices = new HashSet<>(Set.of("player9;2;1"));
         Device x = player(one) == 'x' ? one : two;
-        x.activity.playerId = null;
+        x.activity.opponentId = null;
         play(x, x == one ? two : one, 0, 3, 1, 4, 2);
         frames(30);
         assertTrue(GameSettings.savedDevices.containsAll(Set.of("player9;2;1", "null;1;0")));
@@ -131,7 +131,7 @@ public class TwoDeviceTest {
         assertTrue(two.scene() instanceof MenuScene);
 
         two.tap(540, 960, 270, 480);
-        assertTrue(Device.field(two.scene(), "signedIn"));
+        assertTrue(Device.field(two.scene(), "connecting"));
         Device three = new Device();
         three.tapMenuButton(4);
         three.tap(540, 960, 270, 480);
@@ -146,7 +146,7 @@ public class TwoDeviceTest {
         two.frames(1);
         GoogleApiClient.failNextConnection(new ConnectionResult(7, null));
         two.tap(540, 960, 270, 480);
-        assertFalse(Device.field(two.scene(), "signedIn"));
+        assertFalse(Device.field(two.scene(), "connecting"));
         assertNotEquals(null, ShadowDialog.getLatestDialog());
         Device three = new Device();
         three.tapMenuButton(4);
