@@ -344,7 +344,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         }
     }
 
-    private void renderFrame(float deltaTime) {
+    private void renderEnd(float deltaTime) {
         this.drawButtons();
         this.drawBoard();
         this.drawHud();
@@ -578,7 +578,7 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         this.board.drawBoard(this.spriteBatch);
     }
 
-    private void drawIdle() {
+    private void drawPlaying() {
         this.drawHud();
         this.drawBoard();
     }
@@ -683,10 +683,10 @@ class GameScene2 extends Scene2 implements Button.ButtonListener, Board.BoardLis
         this.spriteBatch.begin(Assets.itemsSheet);
         switch (this.phase) {
             case 0:
-                this.drawIdle();
+                this.drawPlaying();
                 break;
             case 1:
-                this.renderFrame(deltaTime);
+                this.renderEnd(deltaTime);
                 break;
             default:
                 break;

@@ -300,13 +300,11 @@ private void updatePlaying(float deltaTime) {
                 float deltaY = velocityY * deltaTime;
                 // The board scrolls when either axis moves more than 10 units this frame after
                 // scaling by zoom and deltaTime; x is negated and y is not.
-                boolean scroll = Math.abs(deltaX) > 10 ? true : false;
-                scroll = Math.abs(deltaY) > 10 ? true : scroll;
-                scroll = Math.abs(deltaX) > 10 ? true : scroll;
+                boolean scroll = Math.abs(deltaX) > 10 || Math.abs(deltaY) > 10;
 
                     if (scroll) {
-                        boardCamera.position.x += 1.0f * -deltaX;
-                        boardCamera.position.y += 1.0f * deltaY;
+                        boardCamera.position.x -= deltaX;
+                        boardCamera.position.y += deltaY;
                         board.tickAll();
                     }
 
@@ -380,7 +378,7 @@ private void updatePlaying(float deltaTime) {
         }
     }
 
-    private void updateAnimating(float deltaTime) {
+    private void updateEnd(float deltaTime) {
         List<Renderer.RenderEntry> events = game.getRenderer().getEntries();
         int len = events.size();
 
@@ -475,13 +473,11 @@ private void updatePlaying(float deltaTime) {
 
                     float deltaX = velocityX * deltaTime;
                     float deltaY = velocityY * deltaTime;
-                    boolean scroll = Math.abs(deltaX) > 10 ? true : false;
-                    scroll = Math.abs(deltaY) > 10 ? true : scroll;
-                    scroll = Math.abs(deltaX) > 10 ? true : scroll;
+                    boolean scroll = Math.abs(deltaX) > 10 || Math.abs(deltaY) > 10;
 
                     if (scroll) {
-                        boardCamera.position.x += 1.0f * -deltaX;
-                        boardCamera.position.y += 1.0f * deltaY;
+                        boardCamera.position.x -= deltaX;
+                        boardCamera.position.y += deltaY;
                         board.tickAll();
                     }
 
@@ -542,7 +538,7 @@ private void updatePlaying(float deltaTime) {
     }
 
 
-    private void renderFrame(float deltaTime) {
+    private void renderEnd(float deltaTime) {
         drawButtons();
         drawOverlay();
 
@@ -761,7 +757,7 @@ private void updatePlaying(float deltaTime) {
 
                 break;
             case 1:
-                updateAnimating(deltaTime);
+                updateEnd(deltaTime);
 
                 break;
 
@@ -808,7 +804,7 @@ private void updatePlaying(float deltaTime) {
                 drawPlaying();
                 break;
             case 1:
-                renderFrame(deltaTime);
+                renderEnd(deltaTime);
                 break;
 
 

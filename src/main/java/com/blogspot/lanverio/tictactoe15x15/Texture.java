@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Texture {
 
-    GlHolder graphics;
+    GlHolder glHolder;
     AssetOpener fileIo;
     String fileName;
     int textureId;
@@ -24,14 +24,14 @@ public class Texture {
     int height;
 
     public Texture(GameActivity game, String fileName) {
-        this.graphics = game.getGlHolder();
+        this.glHolder = game.getGlHolder();
         this.fileIo = game.getFileIo();
         this.fileName = fileName;
         load();
     }
 
     private void load() {
-        GL10 gl = graphics.getGl();
+        GL10 gl = glHolder.getGl();
         // Every load generates a new texture id and overwrites textureId.
         int[] textureIds = new int[1];
         gl.glGenTextures(1, textureIds, 0);
@@ -70,7 +70,7 @@ public class Texture {
         load();
         bind();
         setFilter(minFilter, magFilter);
-        graphics.getGl().glBindTexture(GL10.GL_TEXTURE_2D, 0);
+        glHolder.getGl().glBindTexture(GL10.GL_TEXTURE_2D, 0);
     }
 
     /**
@@ -80,7 +80,7 @@ public class Texture {
         this.minFilter = minFilter;
         this.magFilter = magFilter;
 
-        GL10 gl = graphics.getGl();
+        GL10 gl = glHolder.getGl();
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
                 minFilter);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
@@ -88,7 +88,7 @@ public class Texture {
     }
 
     public void bind() {
-        GL10 gl = graphics.getGl();
+        GL10 gl = glHolder.getGl();
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
     }
 }
