@@ -21,7 +21,6 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
     int progress;
     final int animationStep = 20;
 
-    final int centerX, centerY;
     private boolean ready = true;
     private boolean lineDrawn = false;
     private Vector2 lineStart, lineEnd;
@@ -36,8 +35,6 @@ public class Board2 implements Cell.CellListener, Button.ButtonListener {
      */
     Board2(int x, int y, Listener listener) {
         this.listener = listener;
-        this.centerX = x;
-        this.centerY = y;
         // Cells are laid out column by column, index = row + column * BOARD_SIZE
         for (int i = 1; i <= BOARD_SIZE; i++)
             for (int j = 1; j <= BOARD_SIZE; j++)
